@@ -10,6 +10,16 @@ public class AppApplication extends Application {
 
     public static Context appContext;
 
+    /**
+     * Set here as well, because a host may build the manifest's receivers (AlarmReceiver reads
+     * appContext when its class loads) after attaching the application but before onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        appContext = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

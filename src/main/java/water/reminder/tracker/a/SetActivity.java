@@ -110,13 +110,13 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     public final void refreshViews() {
         genderText.setText(settings.getGenderName());
         // When hasSevenDays() is true, weight and target are cut to whole numbers (72.6 shows as
-        // 72); otherwise formatNumber is used.
+        // 72); otherwise roundToOneDecimal keeps one decimal.
         if(Formats.hasSevenDays()){
             weightText.setText((int) settings.getWeight() + " " + settings.getUnit());
             drinkText.setText((int) settings.getDrinkNum() + " " + settings.getVolumeUnit());
         }else{
-            weightText.setText(Formats.formatNumber(settings.getWeight()) + " " + settings.getUnit());
-            drinkText.setText(Formats.formatNumber(settings.getDrinkNum()) +" "  + settings.getVolumeUnit());
+            weightText.setText(Formats.roundToOneDecimal(settings.getWeight()) + " " + settings.getUnit());
+            drinkText.setText(Formats.roundToOneDecimal(settings.getDrinkNum()) +" "  + settings.getVolumeUnit());
         }
         startTimeText.setText(settings.getStartTime());
         endTimeText.setText(settings.getEndTime());

@@ -23,7 +23,7 @@ import water.reminder.tracker.dialog.WeightWheelView;
 import water.reminder.tracker.model.AlarmScheduler;
 import water.reminder.tracker.model.Alert;
 import water.reminder.tracker.model.Preferences;
-import water.reminder.tracker.ui.UiUtils;
+import water.reminder.tracker.ui.units.Formats;
 
 /**
  * Onboarding screen for gender, weight, unit and wake and sleep times. The Next button saves
@@ -185,7 +185,7 @@ public class SetInformationActivity extends AppCompatActivity {
 
                 // Here the weight is shown truncated, so 65.7 shows as "65" while 65.7 is stored.
                 // saveSettings later re-reads the text and stores 65.
-                if (UiUtils.hasSevenDays()) {
+                if (Formats.hasSevenDays()) {
                     weightText.setText(((int)weight) + "");
                 } else {
                     weightText.setText(String.valueOf(weight));
@@ -287,23 +287,23 @@ public class SetInformationActivity extends AppCompatActivity {
         ArrayList<Float> cupList = new ArrayList<>();
         // The list must stay in ascending order, because the cup bucket check below compares
         // against indices 0 to 3.
-        if (UiUtils.hasSevenDays()) {
+        if (Formats.hasSevenDays()) {
             cupList.add(100f);
             cupList.add(200f);
             cupList.add(300f);
             cupList.add(400f);
             cupList.add(500f);
         } else {
-            cupList.add(UiUtils.toFluidOunces(100f));
-            cupList.add(UiUtils.toFluidOunces(200f));
-            cupList.add(UiUtils.toFluidOunces(300f));
-            cupList.add(UiUtils.toFluidOunces(400f));
-            cupList.add(UiUtils.toFluidOunces(500f));
+            cupList.add(Formats.toFluidOunces(100f));
+            cupList.add(Formats.toFluidOunces(200f));
+            cupList.add(Formats.toFluidOunces(300f));
+            cupList.add(Formats.toFluidOunces(400f));
+            cupList.add(Formats.toFluidOunces(500f));
         }
         Preferences.requireInstance().setCupList(cupList);
 
-        Integer.parseInt(UiUtils.extractHours(startTimeText.getText()+""));
-        Integer.parseInt(UiUtils.extractHours(endTimeText.getText()+""));
+        Integer.parseInt(Formats.extractHours(startTimeText.getText()+""));
+        Integer.parseInt(Formats.extractHours(endTimeText.getText()+""));
 
         //Setting notifs
         AlarmScheduler.getInstance(this).deleteAll();
@@ -332,7 +332,7 @@ public class SetInformationActivity extends AppCompatActivity {
         } else {
             cup = 4;
         }
-        UiUtils.hasSevenDays();
+        Formats.hasSevenDays();
         Preferences.requireInstance().setNowCup((int)cup);
     }
 

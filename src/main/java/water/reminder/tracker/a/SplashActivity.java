@@ -33,7 +33,7 @@ import water.reminder.tracker.bootstrap.Dispatcher;
 import water.reminder.tracker.model.AlarmScheduler;
 import water.reminder.tracker.model.Alert;
 import water.reminder.tracker.model.Preferences;
-import water.reminder.tracker.ui.UiUtils;
+import water.reminder.tracker.ui.units.Formats;
 
 /**
  * Entry screen. Until consent is stored it shows the privacy dialog. First-time users then get a
@@ -206,18 +206,18 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(i);
                     //Save CupList
                     ArrayList<Float> cupList = new ArrayList<>();
-                    if (UiUtils.hasSevenDays()) {
+                    if (Formats.hasSevenDays()) {
                         cupList.add(100f);
                         cupList.add(200f);
                         cupList.add(300f);
                         cupList.add(400f);
                         cupList.add(500f);
                     } else {
-                        cupList.add(UiUtils.toFluidOunces(100f));
-                        cupList.add(UiUtils.toFluidOunces(200f));
-                        cupList.add(UiUtils.toFluidOunces(300f));
-                        cupList.add(UiUtils.toFluidOunces(400f));
-                        cupList.add(UiUtils.toFluidOunces(500f));
+                        cupList.add(Formats.toFluidOunces(100f));
+                        cupList.add(Formats.toFluidOunces(200f));
+                        cupList.add(Formats.toFluidOunces(300f));
+                        cupList.add(Formats.toFluidOunces(400f));
+                        cupList.add(Formats.toFluidOunces(500f));
                     }
                     Preferences.requireInstance().setCupList(cupList);
 

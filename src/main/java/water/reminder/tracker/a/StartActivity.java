@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,13 +17,13 @@ import com.zshsb.water.cypw.R;
 import water.reminder.tracker.b.MainActivity;
 import water.reminder.tracker.dialog.DrinkDialog;
 import water.reminder.tracker.model.Preferences;
-import water.reminder.tracker.ui.util.FormatUtils;
+import water.reminder.tracker.ui.units.Formats;
 
 /**
  * Entry screen showing the daily drink target and its volume unit. Tapping the water area moves on
  * to MainActivity, and the settings icon edits the target in place.
  */
-public class StartActivity extends for_ implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout addWaterLayout;
     private TextView drinkNumText;
@@ -66,10 +66,10 @@ public class StartActivity extends for_ implements View.OnClickListener {
     private void updateDrinkInfo() {
         // When hasSevenDays() holds, the target is cast to int, which truncates (1999.7 shows as
         // 1999). Otherwise roundToOneDecimal keeps one decimal place.
-        if (FormatUtils.hasSevenDays()) {
+        if (Formats.hasSevenDays()) {
             drinkNumText.setText((int) Preferences.requireInstance().getDrinkNum() + "");
         } else {
-            drinkNumText.setText(FormatUtils.roundToOneDecimal(Preferences.requireInstance().getDrinkNum()) + "");
+            drinkNumText.setText(Formats.roundToOneDecimal(Preferences.requireInstance().getDrinkNum()) + "");
         }
         drinkUnitText.setText(Preferences.requireInstance().getVolumeUnit() + "");
     }

@@ -97,13 +97,13 @@ public final class NextTimeAdapter extends BaseAdapter {
             // comparing. A volume matching none of them gets the custom cup picture.
             if ((items.get(position).volume == Formats.toFluidOunces(100.0F)))
                 vh.cupImage.setBackgroundResource(R.mipmap.cup_0);
-            else if ((int) items.get(position).volume == Formats.toFluidOunces(200.0F))
+            else if (items.get(position).volume == Formats.toFluidOunces(200.0F))
                 vh.cupImage.setBackgroundResource(R.mipmap.tea_cup_0);
-            else if ((int) items.get(position).volume == Formats.toFluidOunces(300.0F))
+            else if (items.get(position).volume == Formats.toFluidOunces(300.0F))
                 vh.cupImage.setBackgroundResource(R.mipmap.coffee_cup_0);
-            else if ((int) items.get(position).volume == Formats.toFluidOunces(400.0F))
+            else if (items.get(position).volume == Formats.toFluidOunces(400.0F))
                 vh.cupImage.setBackgroundResource(R.mipmap.sport_cup_0);
-            else if ((int) items.get(position).volume == Formats.toFluidOunces(500.0F))
+            else if (items.get(position).volume == Formats.toFluidOunces(500.0F))
                 vh.cupImage.setBackgroundResource(R.mipmap.large_cup_0);
             else
                 vh.cupImage.setBackgroundResource(R.mipmap.customize_cup_2);

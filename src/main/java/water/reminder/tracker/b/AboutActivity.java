@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -28,7 +28,7 @@ import water.reminder.tracker.ui.units.RateDialog;
  * Screen of buttons that each open one of the app's dialogs or tip screens, plus a version label
  * and a rating entry.
  */
-public class AboutActivity extends for_ implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class AboutActivity extends for_ implements View.OnClickListener {
                 alertDialog.show();
                 timeView.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
                     @Override
-                    public void onOkClick(int hour, int minute) {
+                    public void onConfirm(int hour, int minute) {
                         // 拼接的时间串未被使用
                         String hourStr;
                         String minuteStr;
@@ -122,7 +122,7 @@ public class AboutActivity extends for_ implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
                         alertDialog.cancel();
                     }
                 });

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import water.reminder.tracker.ui.WaveView;
 /**
  * Screen with an animated wave. Leaving it updates the stored result counter.
  */
-public class DrinkActivity extends for_ {
+public class DrinkActivity extends AppCompatActivity {
 
     private Typeface futuraFont;
     private WaveView waveView;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import water.reminder.tracker.ui.WaveView;
 /**
  * Splash screen. The Go button starts the setup flow in SetInformationActivity.
  */
-public class FirstActivity extends for_ {
+public class FirstActivity extends AppCompatActivity {
     private Button goButton;
     private WaveView splashWave;
     private TextView guidingLanguageText;

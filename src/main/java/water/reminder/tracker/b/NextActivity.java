@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import water.reminder.tracker.model.LogRepository;
 import water.reminder.tracker.model.Preferences;
 import water.reminder.tracker.ui.units.Formats;
 
-public class NextActivity extends for_ {
+public class NextActivity extends AppCompatActivity {
 
     private Typeface righteousFont;
     private Typeface futuraFont;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.for_;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,7 +21,7 @@ import water.reminder.tracker.dialog.TimeWheelView;
 import water.reminder.tracker.model.Alert;
 import water.reminder.tracker.model.AlarmScheduler;
 
-public class ReminderActivity extends for_ {
+public class ReminderActivity extends AppCompatActivity {
 
 
     private TextView titleView;
@@ -82,7 +82,7 @@ public class ReminderActivity extends for_ {
                 timeDialog.show();
                 timeWheelView2.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
                     @Override
-                    public void onTimeSelected(int startHour, int startMin) {
+                    public void onConfirm(int startHour, int startMin) {
                         Alert alert = new Alert();
                         alert.setEnabled(true);
                         // New alerts are enabled, repeat on all seven days, and fire at the chosen
@@ -113,7 +113,7 @@ public class ReminderActivity extends for_ {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
                         timeDialog.cancel(); }
                 });
             }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.zshsb.water.cypw.R;
 
+import water.reminder.tracker.ui.units.DisplayUtils;
+
 public class Column extends View {
     Context context;
     Paint paint;
@@ -35,8 +37,8 @@ public class Column extends View {
         // With no data, only a fixed 20dp bar is drawn and no animation runs.
         if (targetValue == 0) {
             paint.setTextSize(getWidth() / 2);
-            canvas.drawRoundRect(new RectF(0, getHeight() - DisplayUtils.dp(context, 20), getWidth(), getHeight()),
-                    DisplayUtils.dp(context, cornerRadius), DisplayUtils.dp(context, cornerRadius), paint);
+            canvas.drawRoundRect(new RectF(0, getHeight() - DisplayUtils.dpToPx(context, 20), getWidth(), getHeight()),
+                    DisplayUtils.dpToPx(context, cornerRadius), DisplayUtils.dpToPx(context, cornerRadius), paint);
             return;
         }
         // The step per frame grows with the target: 250 gives 3 and 50 gives 1. Within one step of
@@ -50,14 +52,14 @@ public class Column extends View {
 
         // Calculate space for text
         float textHeight = paint.ascent() + paint.descent();
-        float maxColumnHeight = getHeight() - textHeight - DisplayUtils.dp(context, padding) * 2;
+        float maxColumnHeight = getHeight() - textHeight - DisplayUtils.dpToPx(context, padding) * 2;
         // Height scales against maxValue 100, so currentValue 50 fills half of maxColumnHeight.
         // Values above 100 draw past it.
         float height = maxColumnHeight / maxValue * currentValue;
 
         // Draw column
         canvas.drawRoundRect(new RectF(0, getHeight() - height, getWidth(), getHeight()),
-                DisplayUtils.dp(context, cornerRadius), DisplayUtils.dp(context, cornerRadius), paint);
+                DisplayUtils.dpToPx(context, cornerRadius), DisplayUtils.dpToPx(context, cornerRadius), paint);
 
 
         // Each frame requests the next until the target is reached.

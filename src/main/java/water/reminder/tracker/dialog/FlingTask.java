@@ -39,7 +39,7 @@ final class FlingTask implements Runnable {
         }
         int offset = (int) ((velocity * 10F) / 1000F);
         owner.scrollOffset -= offset;
-        if (!owner.isLoop) {
+        if (!owner.cyclic) {
             float itemHeight = owner.itemSpacing * owner.scaleFactor;
             // Without looping, the offset is pinned at either end. The velocity set here decays to
             // ±20 this tick, so the next tick stops.

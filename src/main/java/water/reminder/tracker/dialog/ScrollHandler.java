@@ -27,7 +27,7 @@ final class ScrollHandler extends Handler {
 			return;
 
 		case 3000:
-			if (owner.pickListener != null) {
+			if (owner.listener != null) {
 				// Notifies 10 ms later, and only when a listener is set.
 				owner.postDelayed(new SelectedItemNotifier(owner), 10L);
 			}

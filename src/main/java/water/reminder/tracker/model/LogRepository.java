@@ -38,6 +38,17 @@ public final class LogRepository {
     
 
     /**
+     * Inserts one log row with the entry's vol, cupvol and time; entry.rowId is not read.
+     */
+    public final void save(LogEntry entry) {
+        ContentValues values = new ContentValues();
+        values.put("vol", entry.volume);
+        values.put("cupvol", entry.cupVolume);
+        values.put("time", entry.time);
+        this.helper.getWritableDatabase().insert("log", null, values);
+    }
+
+    /**
      * Overwrites vol, time and cupvol of the row whose _id equals rowId. newEntry.rowId is not
      * read. If no row matches, nothing changes and no error is raised.
      */
@@ -113,6 +124,6 @@ public final class LogRepository {
         // Milliseconds are not cleared, so dayStart may read like 00:00:00.437 rather than
         // 00:00:00.000.
         long dayStart = calendar.getTimeInMillis();
-        return helper.getEntriesBetween(dayStart, 86400000L + dayStart);
+        return helper.loadLogs(dayStart, 86400000L + dayStart);
     }
 }

@@ -51,6 +51,10 @@ public class Preferences {
         return instance;
     }
 
+    public final void setFirstStartTime(long time) {
+        prefs.edit().putLong("first_start_time", time).commit();
+    }
+
     public final long getFirstStartTime() {
         return prefs.getLong("first_start_time", 0L);
     }
@@ -221,6 +225,10 @@ public class Preferences {
 
     public final int getResult() {
         return prefs.getInt("result", 0);
+    }
+
+    public final void setMaskEnabled(Boolean enabled) {
+        prefs.edit().putInt("Mask", enabled ? 1 : 0).commit();
     }
 
     public final Boolean isMaskEnabled() {

@@ -144,19 +144,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
-                .do__5()
-                .do__6(context.getString(R.string.it_s_time_to_drink))
-                .if__3()
-                .do__7(notificationLayout);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.it_s_time_to_drink))
+                .setAutoCancel(true)
+                .setContent(notificationLayout);
 
-        mBuilder.long__2 = 2;
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // getSound() must not return null here, since equals is called on its result.
         if (Preferences.requireInstance().getSound().equals("System")) {
-            mBuilder.do__9(3);
+            mBuilder.setDefaults(3);
         } else {
             // sound bundled with the app
             Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
-            mBuilder.do__9(2);
+            mBuilder.setDefaults(2);
             mBuilder.setSound(soundUri);
         }
 
