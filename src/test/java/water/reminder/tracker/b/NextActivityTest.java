@@ -1,0 +1,64 @@
+package water.reminder.tracker.b;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.zshsb.water.cypw.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import water.reminder.tracker.ui.units.Formats;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NextActivityTest extends Screens {
+
+    private static String row(ListView list, int position) {
+        View row = list.getChildAt(position);
+        int cup = shadowOf(row.findViewById(R.id.cup).getBackground()).getCreatedFromResId();
+        return text(row, R.id.time) + " " + text(row, R.id.water) + " " + cup;
+    }
+
+    private static Dialog tap(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void listsTodayAndEditingOrDeletingChangesRowsAndStreak() {
+        prefs().setDrinkNum(700);
+        prefs().setResult(2);
+        long now = System.currentTimeMillis();
+        drink(300, now - 1);
+        drink(200, now);
+        drink(900, now - 86400000L);
+        remindAt(7, 30);
+        NextActivity next = open(NextActivity.class, new Intent());
+        ListView list = next.findViewById(R.id.next_list);
+        String time = Formats.formatTime(now);
+        assertEquals("07:30", text(next, R.id.next_time));
+        assertEquals(2, list.getCount());
+        assertEquals(time + " ＋ 200ml " + R.mipmap.tea_cup_0, row(list, 0));
+        assertEquals(Formats.formatTime(now - 1) + " ＋ 300ml " + R.mipmap.coffee_cup_0, row(list, 1));
+
+        Dialog edit = tap(list, 0);
+        RadioGroup sizes = edit.findViewById(R.id.entry_sizes);
+        sizes.findViewWithTag(500f).performClick();
+        edit.findViewById(R.id.save).performClick();
+        advance(0);
+        assertEquals(time + " ＋ 500ml " + R.mipmap.large_cup_0, row(list, 0));
+        assertEquals(800f, today(), 0);
+        assertEquals(3, prefs().getResult());
+
+        tap(list, 1).findViewById(R.id.delete).performClick();
+        advance(0);
+        assertEquals(1, list.getCount());
+        assertEquals(500f, today(), 0);
+        assertEquals(0, prefs().getResult());
+    }
+}
