@@ -84,8 +84,8 @@ public class AlarmScheduler {
             return;
         }
         // DAY_OF_WEEK runs from 1 for Sunday to 7, so subtracting 1 gives an index from 0 to 6
-        // into WEEKDAY_NAMES.
-        final int dayIndex = current.get(Calendar.DAY_OF_WEEK) - 1;
+        // into WEEKDAY_NAMES. The day is the calendar's, which nextTriggerTime may have moved.
+        final int dayIndex = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         String today = Formats.WEEKDAY_NAMES[dayIndex];
         // This calendar is the alert's own object, so adding a day moves the date from which
         // nextTriggerTime starts its search.
@@ -187,13 +187,13 @@ public class AlarmScheduler {
         Alert nextAlarm = null;
 
         for (Alert a : alerts) {
-            if (!a.isEnabled()) {
+            if (!a.isEnabled() || !a.hasRepeat()) {
                 continue;
             }
             if (a.getTimeToday().getTimeInMillis() <= currentInMillis) {
                 a.calendar = nextTriggerTime(a);
             }
-            int dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+            int dayIndex = a.getTimeToday().get(Calendar.DAY_OF_WEEK) - 1;
             String today = Formats.WEEKDAY_NAMES[dayIndex];
             if (!a.repeatDays.contains(today)) {
                 Calendar calendar = a.getTimeToday();
