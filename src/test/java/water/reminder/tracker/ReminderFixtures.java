@@ -2,15 +2,10 @@ package water.reminder.tracker;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,26 +60,5 @@ public final class ReminderFixtures {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return Formats.WEEKDAY_NAMES[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-    }
-
-    /**
-     * Drags a picker wheel by whole rows (positive brings later items to the centre). When lifted,
-     * waits for the wheel's background settling to report the pick on the main looper.
-     */
-    public static void drag(View wheel, int rows, boolean lift) throws InterruptedException {
-        float y = 1000, to = y - rows * 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, to, 0));
-        if (lift) {
-            // Held still before lifting, so the release is no fling.
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 0, to, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, to, 0));
-            for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

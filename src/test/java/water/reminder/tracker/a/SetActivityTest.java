@@ -13,12 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import water.reminder.tracker.AppBase;
+import water.reminder.tracker.dialog.LoopView;
+import water.reminder.tracker.dialog.Wheels;
 import water.reminder.tracker.model.LogEntry;
 import water.reminder.tracker.model.LogRepository;
 import water.reminder.tracker.model.Preferences;
 
 import static org.junit.Assert.assertEquals;
-import static water.reminder.tracker.ReminderFixtures.drag;
 
 public class SetActivityTest extends AppBase {
     private SetActivity screen;
@@ -58,17 +59,17 @@ public class SetActivityTest extends AppBase {
         assertEquals(0, settings.prefs.getInt("gender", -1));
         choose(R.id.gender, R.id.btn1);
         tap(R.id.weight);
-        drag(inDialog(R.id.loopView_year), 2, true);
+        Wheels.drag((LoopView) inDialog(R.id.loopView_year), 2);
         inDialog(R.id.tv_selectOK).performClick();
         tap(R.id.drink);
         inDialog(R.id.drinkRefresh).performClick();
         inDialog(R.id.save).performClick();
         tap(R.id.start_time);
-        drag(inDialog(R.id.loopView_hour), 2, false);
-        drag(inDialog(R.id.loopView_minute), 5, false);
+        Wheels.drag((LoopView) inDialog(R.id.loopView_hour), 2);
+        Wheels.drag((LoopView) inDialog(R.id.loopView_minute), 5);
         inDialog(R.id.tv_selectOK).performClick();
         tap(R.id.bed_time);
-        drag(inDialog(R.id.loopView_hour), -1, false);
+        Wheels.drag((LoopView) inDialog(R.id.loopView_hour), -1);
         inDialog(R.id.tv_selectOK).performClick();
         tap(R.id.Enable);
         tap(R.id.further);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import water.reminder.tracker.AppBase;
 import water.reminder.tracker.dialog.LoopView;
+import water.reminder.tracker.dialog.Wheels;
 import water.reminder.tracker.model.AlarmScheduler;
 import water.reminder.tracker.model.Alert;
 import water.reminder.tracker.ui.units.Formats;
@@ -58,8 +59,8 @@ public class ReminderActivityTest extends AppBase {
         screen.findViewById(R.id.addtime).performClick();
         LoopView hours = ShadowDialog.getLatestDialog().findViewById(R.id.loopView_hour);
         LoopView minutes = ShadowDialog.getLatestDialog().findViewById(R.id.loopView_minute);
-        drag(hours, hour - hours.getSelectedItem(), false);
-        drag(minutes, minute - minutes.getSelectedItem(), false);
+        Wheels.drag(hours, hour - hours.getSelectedItem());
+        Wheels.drag(minutes, minute - minutes.getSelectedItem());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_selectOK).performClick();
     }
 
