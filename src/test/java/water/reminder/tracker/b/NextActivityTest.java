@@ -61,4 +61,15 @@ public class NextActivityTest extends Screens {
         assertEquals(500f, today(), 0);
         assertEquals(0, prefs().getResult());
     }
+
+    @Test
+    public void fluidOunceRowsGetThePicturesOfTheirPresetCups() {
+        prefs().setUnit("lbs");
+        long now = System.currentTimeMillis();
+        drink(Formats.toFluidOunces(200f), now);
+        drink(7f, now - 1);
+        ListView list = open(NextActivity.class, new Intent()).findViewById(R.id.next_list);
+        assertEquals(Formats.formatTime(now) + " ＋ 6.7fl oz " + R.mipmap.tea_cup_0, row(list, 0));
+        assertEquals(Formats.formatTime(now - 1) + " ＋ 7.0fl oz " + R.mipmap.customize_cup_2, row(list, 1));
+    }
 }
