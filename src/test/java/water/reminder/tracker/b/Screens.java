@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import water.reminder.tracker.AppBase;
-import water.reminder.tracker.model.AlarmScheduler;
-import water.reminder.tracker.model.Alert;
+import water.reminder.tracker.ReminderFixtures;
 import water.reminder.tracker.model.LogEntry;
 import water.reminder.tracker.model.LogRepository;
 import water.reminder.tracker.model.Preferences;
@@ -39,12 +38,7 @@ abstract class Screens extends AppBase {
     }
 
     void remindAt(int hour, int minute) {
-        Alert alert = new Alert();
-        alert.setEnabled(true);
-        alert.repeatDays = "SunMonTueWedThuFriSat";
-        alert.hour = hour;
-        alert.minute = minute;
-        AlarmScheduler.getInstance(app()).insertAlert(alert);
+        ReminderFixtures.alert(hour, minute, ReminderFixtures.EVERY_DAY, true);
     }
 
     float today() {
