@@ -20,6 +20,7 @@ import com.zshsb.water.cypw.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import water.reminder.tracker.AppApplication;
 import water.reminder.tracker.b.AboutActivity;
 import water.reminder.tracker.b.ReminderActivity;
 import water.reminder.tracker.dialog.DrinkDialog;
@@ -48,7 +49,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      * run.
      */
     public Preferences settings = Preferences.requireInstance();
-    public LogRepository scheduleStore = LogRepository.getInstance(this);
+    public LogRepository scheduleStore = LogRepository.getInstance(AppApplication.appContext);
 
 
     @Override
@@ -159,7 +160,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 genderDialog.listener = new OptionDialog.OnOptionListener() {
                     @Override
                     public void onConfirm(String text, int index) {
-                        if (text == getApplicationContext().getResources().getString(R.string.male)) {
+                        if (text.equals(getApplicationContext().getResources().getString(R.string.male))) {
                             settings.setGender(1);
                         } else {
                             settings.setGender(0);
@@ -307,12 +308,13 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events are consumed here; back goes through
-        // finish() for the slide.
+        // Back is consumed here and goes through finish() for the slide; other keys keep their
+        // usual handling.
         if(keyCode ==  KeyEvent.KEYCODE_BACK){
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     public void selectWeightDialog(final View v) {
         View view = View.inflate(this, R.layout.activity_weight, null);

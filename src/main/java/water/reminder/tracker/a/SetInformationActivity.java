@@ -137,8 +137,8 @@ public class SetInformationActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Settings are saved before navigating. If saveSettings throws, for example on
-                // non-numeric weight text, the screen stays open.
+                // Settings are saved before navigating. If saveSettings throws, for example on a
+                // time text that is not HH:mm, the screen stays open.
                 saveSettings();
                 //跳转到主页
                 Intent i = new Intent(SetInformationActivity.this, StartActivity.class);
@@ -183,8 +183,8 @@ public class SetInformationActivity extends AppCompatActivity {
                 //Save Unit
                 Preferences.requireInstance().setUnit(unitText.getText()+"");
 
-                // Here the weight is shown truncated, so 65.7 shows as "65" while 65.7 is stored.
-                // saveSettings later re-reads the text and stores 65.
+                // Here the weight is shown truncated, so 65.7 shows as "65" while 65.7 is stored,
+                // and saveSettings keeps the stored value.
                 if (Formats.hasSevenDays()) {
                     weightText.setText(((int)weight) + "");
                 } else {
@@ -280,7 +280,7 @@ public class SetInformationActivity extends AppCompatActivity {
         //Save Unit
         Preferences.requireInstance().setUnit(unitText.getText()+"");
         //Save weight
-        float weight = Float.valueOf(weightText.getText()+"");
+        float weight = Preferences.requireInstance().getWeight();
         Preferences.requireInstance().setWeight(weight);
 
         //Save CupList

@@ -52,6 +52,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static float density;
     AlertDialog privacyDialog;
+    /** A returning user's jump to MainActivity, posted once consent is stored. */
+    private Runnable toMain;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,9 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     getSharedPreferences("cf", MODE_PRIVATE).edit().putBoolean("agree", true).apply();
+                    if (toMain != null) {
+                        Dispatcher.postDelayed(toMain, 2000);
+                    }
                 }
             };
 
@@ -244,17 +249,34 @@ public class SplashActivity extends AppCompatActivity {
             });
         } else { // Wait 2 seconds, then go to Main
             startButton.setVisibility(View.GONE);
-            Dispatcher.postDelayed(new Runnable() {
+            toMain = new Runnable() {
                 @Override
                 public void run () {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
                     finish();
                 }
-            }, 2000);
-            // The day count is incremented immediately, before the two-second delayed jump runs.
-            int day = Preferences.requireInstance().getDay();
-            Preferences.requireInstance().setDay(day+1);
+            };
+            // Without stored consent the agree button posts the jump instead.
+            if (agree) {
+                Dispatcher.postDelayed(toMain, 2000);
+            }
+            // The day count is incremented immediately, before the two-second delayed jump runs,
+            // and only once: not again when the screen is recreated after a rotation.
+            if (savedInstanceState == null) {
+                int day = Preferences.requireInstance().getDay();
+                Preferences.requireInstance().setDay(day+1);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A jump still waiting goes with the screen: after Back nothing opens, and a recreated
+        // screen posts its own.
+        if (toMain != null) {
+            Dispatcher.removeCallbacks(toMain);
         }
     }
 

@@ -154,6 +154,8 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
             holder = (GroupHolder) convertView.getTag();
         }
 
+        // The previous bind's listener is dropped first, so this setChecked writes no other alert.
+        holder.openCheck.setOnCheckedChangeListener(null);
         holder.openCheck.setChecked(alerts.get(groupPosition).isEnabled());
         holder.timeText.setText(Formats.formatHourMinute(alerts.get(groupPosition).hour, alerts.get(groupPosition).minute));
         holder.unitText.setText(Formats.getAmPm(alerts.get(groupPosition).hour));
@@ -267,7 +269,15 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
 
-        // The boxes mirror repeatDays through hasDay before this bind's listeners are attached.
+        // The boxes mirror repeatDays through hasDay before this bind's listeners are attached;
+        // the previous bind's are dropped first, so these setChecked calls change no other alert.
+        holder.sunBox.setOnCheckedChangeListener(null);
+        holder.monBox.setOnCheckedChangeListener(null);
+        holder.tueBox.setOnCheckedChangeListener(null);
+        holder.wedBox.setOnCheckedChangeListener(null);
+        holder.thuBox.setOnCheckedChangeListener(null);
+        holder.friBox.setOnCheckedChangeListener(null);
+        holder.satBox.setOnCheckedChangeListener(null);
         if (hasDay(context.getResources().getString(R.string.sun), groupPosition)) {
             holder.sunBox.setChecked(true);
         } else {

@@ -135,7 +135,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 dialog.show();
                 break;
             case R.id.unit:
-                final OptionDialog dl1 = new OptionDialog(AboutActivity.this, getString(R.string.unit), getString(R.string.kg_ml), getString(R.string.lbs_fl_oz), getString(R.string.lbs_fl_oz));
+                final OptionDialog dl1 = new OptionDialog(AboutActivity.this, getString(R.string.unit), getString(R.string.kg_ml), getString(R.string.lbs_fl_oz), Preferences.requireInstance().getWeightUnitLabel());
                 dl1.show();
                 break;
             case R.id.cup:

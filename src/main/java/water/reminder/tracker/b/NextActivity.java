@@ -117,12 +117,14 @@ public class NextActivity extends AppCompatActivity {
                         LogRepository.getInstance(activity)
                                 .updateEntry(entries.get(position).rowId, newEntry);
                         Log.d("nextActivtiy-vol","---------"+newEntry.volume);
+                        final float oldVolume = entries.get(position).volume;
                         entries.get(position).volume=newEntry.volume;
                         adapter.setItems(entries);
                         // Result is read before the total is recomputed. The total comes from a
                         // fresh query, so it includes this save. With entries of 250 and 300 and a
-                        // goal of 500, the total of 550 reaches the goal and Result rises by one.
-                        // Below the goal, Result drops to 0.
+                        // goal of 500, the total of 550 reaches the goal and Result rises by one;
+                        // a save while the goal was already reached leaves it as it is. Below the
+                        // goal, Result drops to 0.
                         int Result = Preferences.requireInstance().getResult();
                         List<LogEntry> logEntries = LogRepository.getInstance(activity).getTodayEntries();
                         float drinkSum = 0;
@@ -130,7 +132,9 @@ public class NextActivity extends AppCompatActivity {
                             drinkSum += logEntries.get(j).volume;
                         }
                         if (drinkSum >= Preferences.requireInstance().getDrinkNum()) {
-                            Preferences.requireInstance().setResult(Result + 1);
+                            if (drinkSum - newEntry.volume + oldVolume < Preferences.requireInstance().getDrinkNum()) {
+                                Preferences.requireInstance().setResult(Result + 1);
+                            }
                         } else {
                             Preferences.requireInstance().setResult(0);
                         }
@@ -156,8 +160,9 @@ public class NextActivity extends AppCompatActivity {
                         for (int j = 0; j < logEntries.size(); j++) {
                             drinkSum += logEntries.get(j).volume;
                         }
+                        // A deletion never reaches the goal, so a goal still met keeps Result.
                         if (drinkSum >= Preferences.requireInstance().getDrinkNum()) {
-                            Preferences.requireInstance().setResult(Result + 1);
+                            Preferences.requireInstance().setResult(Result);
                         } else {
                             Preferences.requireInstance().setResult(0);
 
@@ -191,11 +196,12 @@ public class NextActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events stop here. Back is routed through finish
-        // to keep the exit animation.
+        // Back stops here and is routed through finish to keep the exit animation; other keys
+        // keep their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -129,11 +129,13 @@ public class ReminderActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes every key. Back goes through finish so the slide-right exit animation plays.
+        // Back is consumed and goes through finish so the slide-right exit animation plays; other
+        // keys keep their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

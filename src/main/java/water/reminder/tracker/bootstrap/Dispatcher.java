@@ -30,6 +30,10 @@ public final class Dispatcher {
         }
     }
 
+    public static void removeCallbacks(Runnable job) {
+        mainHandler.removeCallbacks(job);
+    }
+
     /**
      * Must be called on the main thread, otherwise it throws. It also replaces TaskRunner's
      * default executor.

@@ -1,5 +1,6 @@
 package water.reminder.tracker.receiver;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -150,12 +151,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContent(notificationLayout);
 
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        // sound bundled with the app
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
         // getSound() must not return null here, since equals is called on its result.
         if (Preferences.requireInstance().getSound().equals("System")) {
             mBuilder.setDefaults(3);
         } else {
-            // sound bundled with the app
-            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
             mBuilder.setDefaults(2);
             mBuilder.setSound(soundUri);
         }
@@ -163,12 +164,16 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels exist only from API 26; creating the same channel id on every
-        // alarm leaves a single channel.
+        // alarm leaves a single channel. There the channel's sound plays instead of the builder's,
+        // and it is fixed once created, so each sound setting has its own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-
+            String sound = Preferences.requireInstance().getSound();
+            NotificationChannel channel = new NotificationChannel(channelId + sound, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            if (!sound.equals("System")) {
+                channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            }
             mNotificationManager.createNotificationChannel(channel);
+            mBuilder.setChannelId(channel.getId());
         }
 
         // The fixed id makes each new reminder replace the previous one instead of stacking.

@@ -26,9 +26,6 @@ public class SetActivityTest extends AppBase {
     private final Preferences settings = Preferences.requireInstance();
 
     private void open() {
-        // MainActivity, which opens this screen, has made the log store; the screen takes it at
-        // construction, before it has a context of its own.
-        LogRepository.getInstance(app());
         screen = Robolectric.buildActivity(SetActivity.class).setup().get();
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import water.reminder.tracker.b.FirstActivity;
+import water.reminder.tracker.b.MainActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,17 @@ public class StartFlowTest extends Flow {
         advance(100);
         assertEquals("water.reminder.tracker.b.MainActivity", next());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aReturningUserWithoutConsentOpensMainOnlyAfterAgreeing() throws Exception {
+        prefs().setDay(1);
+        launch();
+        advance(2000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.agree_btn);
+        advance(2000);
+        assertEquals(MainActivity.class.getName(), next());
     }
 
     @Test

@@ -36,13 +36,14 @@ public class NextActivityTest extends Screens {
         long now = System.currentTimeMillis();
         drink(300, now - 1);
         drink(200, now);
+        drink(100, now - 2);
         drink(900, now - 86400000L);
         remindAt(7, 30);
         NextActivity next = open(NextActivity.class, new Intent());
         ListView list = next.findViewById(R.id.next_list);
         String time = Formats.formatTime(now);
         assertEquals("07:30", text(next, R.id.next_time));
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals(time + " ＋ 200ml " + R.mipmap.tea_cup_0, row(list, 0));
         assertEquals(Formats.formatTime(now - 1) + " ＋ 300ml " + R.mipmap.coffee_cup_0, row(list, 1));
 
@@ -52,6 +53,13 @@ public class NextActivityTest extends Screens {
         edit.findViewById(R.id.save).performClick();
         advance(0);
         assertEquals(time + " ＋ 500ml " + R.mipmap.large_cup_0, row(list, 0));
+        assertEquals(900f, today(), 0);
+        assertEquals(3, prefs().getResult());
+        // Saving again, or deleting while the goal stays met, does not count it again.
+        tap(list, 0).findViewById(R.id.save).performClick();
+        advance(0);
+        tap(list, 2).findViewById(R.id.delete).performClick();
+        advance(0);
         assertEquals(800f, today(), 0);
         assertEquals(3, prefs().getResult());
 

@@ -2,6 +2,7 @@ package water.reminder.tracker.b;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -83,6 +84,17 @@ public class ReminderActivityTest extends AppBase {
         assertEquals(List.of("08:00 " + EVERY_DAY + " false"), stored());
         assertFalse(armed().containsKey(second));
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aRecycledRowChangesNoAlertItShowedBefore() {
+        alert(8, 0, EVERY_DAY, true);
+        alert(9, 0, "Mon", false);
+        open();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        adapter.getGroupView(1, false, adapter.getGroupView(0, false, null, list), list);
+        adapter.getChildView(1, 0, true, adapter.getChildView(0, 0, true, null, list), list);
+        assertEquals(List.of("08:00 " + EVERY_DAY + " true", "09:00 Mon false"), stored());
     }
 
     @Test

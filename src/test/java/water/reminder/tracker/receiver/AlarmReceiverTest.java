@@ -1,9 +1,13 @@
 package water.reminder.tracker.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+
+import com.zshsb.water.cypw.R;
 
 import org.junit.Test;
 
@@ -59,6 +63,19 @@ public class AlarmReceiverTest extends AppBase {
         assertEquals(TipActivity.class.getName(), tip.getComponent().getClassName());
         // The only alert of the day is its last one.
         assertEquals("last", tip.getStringExtra("run"));
+    }
+
+    @Test
+    public void theReminderSoundsThroughAChannelOfTheChosenSound() {
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        int id = fireNew();
+        NotificationChannel system = manager.getNotificationChannel(posted().get(0).getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, system.getImportance());
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, system.getSound());
+        Preferences.requireInstance().prefs.edit().putString("sound", app().getString(R.string.water)).commit();
+        fire(id);
+        NotificationChannel water = manager.getNotificationChannel(posted().get(0).getChannelId());
+        assertEquals("android.resource://" + app().getPackageName() + "/" + R.raw.water, String.valueOf(water.getSound()));
     }
 
     @Test
