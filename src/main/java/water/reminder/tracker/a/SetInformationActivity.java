@@ -279,9 +279,8 @@ public class SetInformationActivity extends AppCompatActivity {
         Preferences.requireInstance().setEndTime(endTimeText.getText()+"");
         //Save Unit
         Preferences.requireInstance().setUnit(unitText.getText()+"");
-        //Save weight
-        float weight = Preferences.requireInstance().getWeight();
-        Preferences.requireInstance().setWeight(weight);
+        // The weight is the one the picker stored (70 by default), not the text, which may be
+        // truncated.
 
         //Save CupList
         ArrayList<Float> cupList = new ArrayList<>();

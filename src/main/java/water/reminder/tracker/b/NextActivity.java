@@ -154,18 +154,15 @@ public class NextActivity extends AppCompatActivity {
                                         new String[]{String.valueOf(rowId)});
 
                         adapter.setItems(entries);
-                        int Result = Preferences.requireInstance().getResult();
                         List<LogEntry> logEntries = LogRepository.getInstance(activity).getTodayEntries();
                         float drinkSum = 0;
                         for (int j = 0; j < logEntries.size(); j++) {
                             drinkSum += logEntries.get(j).volume;
                         }
-                        // A deletion never reaches the goal, so a goal still met keeps Result.
-                        if (drinkSum >= Preferences.requireInstance().getDrinkNum()) {
-                            Preferences.requireInstance().setResult(Result);
-                        } else {
+                        // A deletion never reaches the goal, so a goal still met keeps Result;
+                        // below the goal, Result drops to 0.
+                        if (drinkSum < Preferences.requireInstance().getDrinkNum()) {
                             Preferences.requireInstance().setResult(0);
-
                         }
                         // When the last entry goes, the screen is rebuilt so the tip views show
                         // again.

@@ -154,7 +154,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // sound bundled with the app
         Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
         // getSound() must not return null here, since equals is called on its result.
-        if (Preferences.requireInstance().getSound().equals("System")) {
+        String sound = Preferences.requireInstance().getSound();
+        if (sound.equals("System")) {
             mBuilder.setDefaults(3);
         } else {
             mBuilder.setDefaults(2);
@@ -167,7 +168,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         // alarm leaves a single channel. There the channel's sound plays instead of the builder's,
         // and it is fixed once created, so each sound setting has its own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String sound = Preferences.requireInstance().getSound();
             NotificationChannel channel = new NotificationChannel(channelId + sound, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             if (!sound.equals("System")) {
                 channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
