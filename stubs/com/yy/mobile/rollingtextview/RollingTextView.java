@@ -17,7 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.yy.mobile.rollingtextview.do_.case_;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class RollingTextView extends View {
     private final List<String> charOrders = new ArrayList<>();
     private final char[] drawBuffer = new char[1];
 
-    private case_ charStrategy = case_.for__3();
+    private Strategy charStrategy = Strategy.NormalAnimation();
     private long animationDuration;
     private Interpolator animationInterpolator;
     private int gravity;
@@ -71,7 +71,7 @@ public class RollingTextView extends View {
         }
     }
 
-    public void setCharStrategy(case_ charStrategy) {
+    public void setCharStrategy(Strategy charStrategy) {
         this.charStrategy = charStrategy;
     }
 
@@ -79,7 +79,7 @@ public class RollingTextView extends View {
      * Adds an order of characters to roll through, such as "0123456789". Orders already added
      * stay; a character rolls through the first order that holds both its old and new value.
      */
-    public void do__10(String order) {
+    public void addCharOrder(String order) {
         if (!charOrders.contains(order)) {
             charOrders.add(order);
         }

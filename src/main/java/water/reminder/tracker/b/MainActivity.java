@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.mobile.rollingtextview.RollingTextView;
-import com.yy.mobile.rollingtextview.do_.case_;
-import com.yy.mobile.rollingtextview.do_.for_;
+import com.yy.mobile.rollingtextview.strategy.Strategy;
+import com.yy.mobile.rollingtextview.strategy.Direction;
 import com.zshsb.water.cypw.R;
 
 import java.util.List;
@@ -224,11 +224,11 @@ public class MainActivity extends Activity implements OnClickListener {
 		// updateViews reapplies the same two strategy and character pairs on every refresh, so
 		// both places must change together.
 		if (Formats.hasSevenDays()) {
-			drinkCountView.setCharStrategy(case_.for__3());
-			drinkCountView.do__10("0123456789");
+			drinkCountView.setCharStrategy(Strategy.NormalAnimation());
+			drinkCountView.addCharOrder("0123456789");
 		} else {
-			drinkCountView.setCharStrategy(case_.do__6(for_.SCROLL_DOWN));
-			drinkCountView.do__10("abcdefghijklmnopqrstuvwxyz");
+			drinkCountView.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN));
+			drinkCountView.addCharOrder("abcdefghijklmnopqrstuvwxyz");
 		}
 		drinkCountView.setAnimationDuration(1500L);
 		drinkCountView.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
@@ -291,11 +291,11 @@ public class MainActivity extends Activity implements OnClickListener {
 				}
 			}
 			if (seven) {
-				drinkCountView.setCharStrategy(case_.for__3());
-				drinkCountView.do__10("0123456789");
+				drinkCountView.setCharStrategy(Strategy.NormalAnimation());
+				drinkCountView.addCharOrder("0123456789");
 			} else {
-				drinkCountView.setCharStrategy(case_.do__6(for_.SCROLL_DOWN));
-				drinkCountView.do__10("abcdefghijklmnopqrstuvwxyz");
+				drinkCountView.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN));
+				drinkCountView.addCharOrder("abcdefghijklmnopqrstuvwxyz");
 			}
 			// The sum is truncated, not rounded: 1250.7 shows as "1250".
 			drinkCountView.setText(""+(int)sumVolume(LogRepository.getInstance(this).getTodayEntries()));
@@ -303,8 +303,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		} else {
 			volText.setText(Formats.roundToOneDecimal(Preferences.requireInstance().getNowCupVolume()) + Preferences.requireInstance().getVolumeUnit());
 			addWaterText.setText(Formats.roundToOneDecimal(Preferences.requireInstance().getNowCupVolume()) + Preferences.requireInstance().getVolumeUnit());
-			drinkCountView.setCharStrategy(case_.do__6(for_.SCROLL_DOWN));
-			drinkCountView.do__10("abcdefghijklmnopqrstuvwxyz");
+			drinkCountView.setCharStrategy(Strategy.SameDirectionAnimation(Direction.SCROLL_DOWN));
+			drinkCountView.addCharOrder("abcdefghijklmnopqrstuvwxyz");
 			drinkCountView.setText(""+Formats.roundToOneDecimal(sumVolume(LogRepository.getInstance(this).getTodayEntries())));
 			fromText.setText("from " + Formats.roundToOneDecimal(Preferences.requireInstance().getDrinkNum()));
 		}
