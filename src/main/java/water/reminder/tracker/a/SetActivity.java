@@ -110,9 +110,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void refreshViews() {
         genderText.setText(settings.getGenderName());
-        // When hasSevenDays() is true, weight and target are cut to whole numbers (72.6 shows as
+        // When isMetric() is true, weight and target are cut to whole numbers (72.6 shows as
         // 72); otherwise roundToOneDecimal keeps one decimal.
-        if(Formats.hasSevenDays()){
+        if(Formats.isMetric()){
             weightText.setText((int) settings.getWeight() + " " + settings.getUnit());
             drinkText.setText((int) settings.getDrinkNum() + " " + settings.getVolumeUnit());
         }else{
@@ -189,9 +189,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                         // only when they differ, so picking the current unit again changes
                         // nothing.
                         if(!settings.getUnit().equals(text.substring(0, index))){
-                            // hasSevenDays() decides the direction: true converts to fluid ounces
+                            // isMetric() decides the direction: true converts to fluid ounces
                             // and pounds, false converts to millilitres and kilograms.
-                            if(Formats.hasSevenDays()){
+                            if(Formats.isMetric()){
                                 ArrayList<Float> cups = settings.getCupList();
                                 ArrayList newcups = new ArrayList();
                                 for(int i = 0; i < cups.size(); i++){

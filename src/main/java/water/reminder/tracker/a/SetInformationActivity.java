@@ -185,7 +185,7 @@ public class SetInformationActivity extends AppCompatActivity {
 
                 // Here the weight is shown truncated, so 65.7 shows as "65" while 65.7 is stored,
                 // and saveSettings keeps the stored value.
-                if (Formats.hasSevenDays()) {
+                if (Formats.isMetric()) {
                     weightText.setText(((int)weight) + "");
                 } else {
                     weightText.setText(String.valueOf(weight));
@@ -286,7 +286,7 @@ public class SetInformationActivity extends AppCompatActivity {
         ArrayList<Float> cupList = new ArrayList<>();
         // The list must stay in ascending order, because the cup bucket check below compares
         // against indices 0 to 3.
-        if (Formats.hasSevenDays()) {
+        if (Formats.isMetric()) {
             cupList.add(100f);
             cupList.add(200f);
             cupList.add(300f);
@@ -331,7 +331,7 @@ public class SetInformationActivity extends AppCompatActivity {
         } else {
             cup = 4;
         }
-        Formats.hasSevenDays();
+        Formats.isMetric();
         Preferences.requireInstance().setNowCup((int)cup);
     }
 

@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(i);
                     //Save CupList
                     ArrayList<Float> cupList = new ArrayList<>();
-                    if (Formats.hasSevenDays()) {
+                    if (Formats.isMetric()) {
                         cupList.add(100f);
                         cupList.add(200f);
                         cupList.add(300f);

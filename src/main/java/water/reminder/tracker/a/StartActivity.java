@@ -64,9 +64,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void updateDrinkInfo() {
-        // When hasSevenDays() holds, the target is cast to int, which truncates (1999.7 shows as
+        // When isMetric() holds, the target is cast to int, which truncates (1999.7 shows as
         // 1999). Otherwise roundToOneDecimal keeps one decimal place.
-        if (Formats.hasSevenDays()) {
+        if (Formats.isMetric()) {
             drinkNumText.setText((int) Preferences.requireInstance().getDrinkNum() + "");
         } else {
             drinkNumText.setText(Formats.roundToOneDecimal(Preferences.requireInstance().getDrinkNum()) + "");

@@ -75,7 +75,7 @@ public final class NextTimeAdapter extends BaseAdapter {
 
         vh.timeText.setText(Formats.formatTime(items.get(position).time));
         //カップ画像表示
-        if (Formats.hasSevenDays()) {
+        if (Formats.isMetric()) {
             if ((int) items.get(position).volume == 100)
                 vh.cupImage.setBackgroundResource(R.mipmap.cup_0);
             else if ((int) items.get(position).volume == 200)

@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		drinkCountView = (RollingTextView) findViewById(R.id.main_tv_drinknum);
 		// updateViews reapplies the same two strategy and character pairs on every refresh, so
 		// both places must change together.
-		if (Formats.hasSevenDays()) {
+		if (Formats.isMetric()) {
 			drinkCountView.setCharStrategy(Strategy.NormalAnimation());
 			drinkCountView.addCharOrder("0123456789");
 		} else {
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	
 	final void updateViews() {
 		
-		if (Formats.hasSevenDays()) {
+		if (Formats.isMetric()) {
 			volText.setText((int)Preferences.requireInstance().getNowCupVolume() + Preferences.requireInstance().getVolumeUnit());
 			addWaterText.setText((int)Preferences.requireInstance().getNowCupVolume() + Preferences.requireInstance().getVolumeUnit());
 			boolean seven = true;

@@ -82,9 +82,9 @@ public final class BottleDialog extends Dialog {
             } else {
                 pictureView.setImageResource(R.mipmap.customize_cup_2);
             }
-            // Whole numbers with hasSevenDays(), otherwise one decimal, as the main screen shows
+            // Whole numbers with isMetric(), otherwise one decimal, as the main screen shows
             // the cup volume.
-            if (Formats.hasSevenDays()) {
+            if (Formats.isMetric()) {
                 volumeView.setText((int) volume + Preferences.requireInstance().getVolumeUnit());
             } else {
                 volumeView.setText(Formats.roundToOneDecimal(volume) + Preferences.requireInstance().getVolumeUnit());

@@ -51,9 +51,9 @@ public final class DrinkDialog extends Dialog{
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "futura.ttf");
         titleView.setTypeface(typeface);
         seekBar = (SeekBar)findViewById(R.id.seekbar);
-        // With hasSevenDays() the bar covers 800 to 4600 in whole units. Otherwise progress counts
+        // With isMetric() the bar covers 800 to 4600 in whole units. Otherwise progress counts
         // tenths from 250 to 1550, shown as 25.0 to 155.0.
-        if(Formats.hasSevenDays()){
+        if(Formats.isMetric()){
             seekBar.setMax(3800);
             progressOffset = 800;
         }else{
@@ -62,7 +62,7 @@ public final class DrinkDialog extends Dialog{
         }
         unitView.setText(Preferences.requireInstance().getVolumeUnit());
 
-        if(Formats.hasSevenDays()){
+        if(Formats.isMetric()){
             amountView.setText(""+(int)Preferences.requireInstance().getDrinkNum());
             seekBar.setProgress((int)(Preferences.requireInstance().getDrinkNum()-progressOffset));
         }else{
@@ -75,7 +75,7 @@ public final class DrinkDialog extends Dialog{
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Formats.hasSevenDays()){
+                if(Formats.isMetric()){
                     // The suggested amount is 30 per unit of weight, clamped to 900..3750, e.g. 70
                     // gives 2100.
                     float weight = Preferences.requireInstance().getWeight()*30;
@@ -110,7 +110,7 @@ public final class DrinkDialog extends Dialog{
                 // Programmatic setProgress calls already set amountView themselves, so only user
                 // drags update the text here.
                 if(fromUser){
-                    if(Formats.hasSevenDays()){
+                    if(Formats.isMetric()){
                         int pro = (int) (progress+progressOffset);
                         amountView.setText(""+pro);
                     }else{

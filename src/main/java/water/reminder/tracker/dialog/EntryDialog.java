@@ -56,9 +56,9 @@ public final class EntryDialog extends Dialog {
             float volume = (Float) cupList.get(i);
             RadioButton sizeButton = new RadioButton(activity);
             sizeButton.setTag(volume);
-            // Whole numbers with hasSevenDays(), otherwise one decimal, as the log list shows
+            // Whole numbers with isMetric(), otherwise one decimal, as the log list shows
             // amounts.
-            if (Formats.hasSevenDays()) {
+            if (Formats.isMetric()) {
                 sizeButton.setText((int) volume + Preferences.requireInstance().getVolumeUnit());
             } else {
                 sizeButton.setText(Formats.roundToOneDecimal(volume) + Preferences.requireInstance().getVolumeUnit());

@@ -65,9 +65,9 @@ public class WeightWheelView extends LinearLayout {
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "futura.ttf");
         titleView.setTypeface(typeface);
 
-        // Formats.hasSevenDays() picks the starting list. True selects imperialItems (30 to 300)
+        // Formats.isMetric() picks the starting list. True selects imperialItems (30 to 300)
         // with isMetric 1. False selects metricItems (60 to 660) with isMetric 0.
-        isMetric = Formats.hasSevenDays()?1:0;
+        isMetric = Formats.isMetric()?1:0;
 
         // Must run after pointView and monthWheel are found, because it hides them. It must also
         // run before setItems, which needs the filled lists.
@@ -81,7 +81,7 @@ public class WeightWheelView extends LinearLayout {
         decimal = (int) ((Preferences.requireInstance().getWeight() * 10) % 10);
         // The position is the value minus the first item of the list in use, e.g. 70 is index 40
         // in imperialItems and index 10 in metricItems.
-        if (Formats.hasSevenDays()){
+        if (Formats.isMetric()){
             yearWheel.setCurrentPosition(weight-30);
         }else{
             yearWheel.setCurrentPosition(weight-60);
@@ -197,7 +197,7 @@ public class WeightWheelView extends LinearLayout {
             imperialItems.add(String.valueOf(i));
         }
 
-        if (!Formats.hasSevenDays()) {
+        if (!Formats.isMetric()) {
             currentItems = metricItems;
             unitType = 1;
             isMetric = 0;
@@ -219,7 +219,7 @@ public class WeightWheelView extends LinearLayout {
             unitItems.add(Preferences.requireInstance().getUnit());
         }
 
-        if (Formats.hasSevenDays()) {
+        if (Formats.isMetric()) {
             pointView.setVisibility(View.GONE);
             monthWheel.setVisibility(View.GONE);
         }

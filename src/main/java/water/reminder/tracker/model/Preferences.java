@@ -124,7 +124,7 @@ public class Preferences {
         // The default goal is weight × 30, clamped to 900–3750; for example, 70 gives 2100. The
         // other branch converts weight to kilograms first and the result to fluid ounces. A stored
         // drinkNum always wins over the default.
-        if(Formats.hasSevenDays()) {
+        if(Formats.isMetric()) {
             stanNum = getWeight() * 30;
             // 3.75L
             if (stanNum > 3750) {

@@ -1,6 +1,7 @@
 package water.reminder.tracker.ui.units;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,24 +31,24 @@ public final class Formats {
     /**
      * 29.57 ml per fluid ounce, so 500 ml gives about 16.91 oz.
      */
-    public static float toFluidOunces(float milliMeters) {
-        return divide2(milliMeters, 29.57);
+    public static float toFluidOunces(float milliliters) {
+        return divide(milliliters, 29.57);
     }
 
     public static float toMilliliters(float oz) {
-        return (float) multiply2(oz, 29.57);
+        return (float) multiply(oz, 29.57);
     }
 
     public static float toPounds(float kg) {
         // 70 kg divides to about 154.32 lb.
-        return divide2(kg, 0.45359237);
+        return divide(kg, 0.45359237);
     }
 
     public static float toKilograms(float lb) {
-        return (float) multiply2(lb, 0.45359237);
+        return (float) multiply(lb, 0.45359237);
     }
 
-    public static boolean hasSevenDays() {
+    public static boolean isMetric() {
         return Preferences.requireInstance().getUnit().length() == Preferences.kgLabel.length();
     }
 
@@ -55,9 +56,9 @@ public final class Formats {
      * Pads single digits, so 7 and 5 give "07:05"; negative values are not padded.
      */
     public static String formatHourMinute(int hour, int minute) {
-        String hourSum = (hour < 10) ? "0" + hour : String.valueOf(hour);
-        String minuteSum = (minute < 10) ? "0" + minute : String.valueOf(minute);
-        return hourSum + ":" + minuteSum;
+        String hourText = (hour < 10) ? "0" + hour : String.valueOf(hour);
+        String minuteText = (minute < 10) ? "0" + minute : String.valueOf(minute);
+        return hourText + ":" + minuteText;
     }
 
     /**
@@ -90,16 +91,16 @@ public final class Formats {
         return new SimpleDateFormat(targetFormat).format(new Date(time));
     }
 
-    private static double multiply2(double oz, double factor) {
-        return (BigDecimal.valueOf(oz).multiply(BigDecimal.valueOf(factor))).doubleValue();
+    private static double multiply(double value, double factor) {
+        return (BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(factor))).doubleValue();
     }
 
     /**
-     * Ten decimal places, rounding mode 4 (half up), so a non-terminating quotient cannot throw
+     * Ten decimal places, rounded half up, so a non-terminating quotient cannot throw
      * ArithmeticException.
      */
-    private static float divide2(double oz, double factor) {
-        return (float) (BigDecimal.valueOf(oz).divide(BigDecimal.valueOf(factor), 10, 4)).doubleValue();
+    private static float divide(double value, double factor) {
+        return (float) (BigDecimal.valueOf(value).divide(BigDecimal.valueOf(factor), 10, RoundingMode.HALF_UP)).doubleValue();
     }
 
     public static String getAmPm(int hourOfDay) {
