@@ -1,5 +1,7 @@
 package com.yy.mobile.rollingtextview;
 
+import com.zshsb.water.cypw.R;
+
 public final class RollingTextViewAttrs {
 
 	public static final class Styleable {
@@ -11,7 +13,7 @@ public final class RollingTextViewAttrs {
 		public static final int[] RollingTextView = { android.R.attr.textAppearance, android.R.attr.textSize,
 				android.R.attr.textStyle, android.R.attr.textColor, android.R.attr.gravity, android.R.attr.text,
 				android.R.attr.shadowColor, android.R.attr.shadowDx, android.R.attr.shadowDy,
-				android.R.attr.shadowRadius, 2130837632 };
+				android.R.attr.shadowRadius, R.attr.duration };
 
 		/**
 		 * Positions 0 to 9 are the platform attributes, in array order.

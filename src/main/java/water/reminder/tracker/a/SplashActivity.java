@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                         // Failures to open the link, such as no app handling VIEW, are caught so
                         // the dialog stays usable.
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(getString(R.string.tos));
                         intent.setData(content_url);
                         startActivity(intent);
@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onClick(View widget) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(getString(R.string.pp));
                         intent.setData(content_url);
                         startActivity(intent);

@@ -129,12 +129,12 @@ public class MainActivity extends Activity implements OnClickListener {
 									.findViewById(R.id.btn_drink_water));
 				}
 			}, 200);
-			NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			notificationManager.cancel(10086);
 		}
 
 		if (!TextUtils.isEmpty(action) && action.equals("notification")) {
-			((NotificationManager) getSystemService("notification"))
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 			.cancel(10086);
 		}
 	}

@@ -13,11 +13,11 @@ final class FlingTask implements Runnable {
         this.owner = owner;
         this.initialVelocity = initialVelocity;
         // Integer.MAX_VALUE marks "not yet clamped". The first run replaces it.
-        velocity = 2147483647;
+        velocity = Integer.MAX_VALUE;
     }
 
     @Override public final void run() {
-        if (velocity == 2147483647) {
+        if (velocity == Integer.MAX_VALUE) {
             // Clamped to ±2000. Decaying by 20 per tick, 2000 stops after 99 ticks, about one
             // second.
             if (Math.abs(initialVelocity) > 2000F) {

@@ -13,12 +13,12 @@ final class SmoothScrollTask implements Runnable {
         owner = view;
         totalOffset = offset;
         // Integer.MAX_VALUE marks "not started". The first run loads totalOffset.
-        remainingOffset = 2147483647;
+        remainingOffset = Integer.MAX_VALUE;
         step = 0;
     }
 
     @Override public final void run() {
-        if (remainingOffset == 2147483647) {
+        if (remainingOffset == Integer.MAX_VALUE) {
             remainingOffset = totalOffset;
         }
         // Each tick moves 10% of what remains, but at least 1 px, so it always reaches zero. For

@@ -102,7 +102,7 @@ public class AlarmScheduler {
         final Context context = this.context;
         // setAlarmClock takes two intents: the first opens MainActivity from the system alarm
         // display, and the second is delivered when the alarm fires.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Intent intent = new Intent(context, MainActivity.class);
             PendingIntent operation = PendingIntent.getActivity(context, 0, intent, 0);
             alarmManager.setAlarmClock(
@@ -110,7 +110,7 @@ public class AlarmScheduler {
                     buildPendingIntent(context, (int) alert.rowId));
         } else {
             // setExact exists from API 19. Older versions fall back to set.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmInMillis, buildPendingIntent(context, (int) alert.rowId));
             else
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmInMillis, buildPendingIntent(context, (int) alert.rowId));
@@ -128,7 +128,7 @@ public class AlarmScheduler {
         // The cancel matches by request code and receiver component. Extras are not compared, so
         // the row id alone picks the alarm.
         alarmManager.cancel(buildPendingIntent(context, rowId));
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             final Intent alarmChangedIntent = new Intent("android.intent.action.ALARM_CHANGED");
             alarmChangedIntent.putExtra("alarmSet", false);
             context.sendBroadcast(alarmChangedIntent);

@@ -152,13 +152,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // sound bundled with the app
-        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131427328");
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.water);
         // getSound() must not return null here, since equals is called on its result.
         String sound = Preferences.requireInstance().getSound();
         if (sound.equals("System")) {
-            mBuilder.setDefaults(3);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         } else {
-            mBuilder.setDefaults(2);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             mBuilder.setSound(soundUri);
         }
 
