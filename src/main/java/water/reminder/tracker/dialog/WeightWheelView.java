@@ -17,19 +17,19 @@ import water.reminder.tracker.model.Preferences;
 import water.reminder.tracker.ui.units.Formats;
 
 /**
- * Weight picker built from three LoopViews whose ids and field names still say year, month and
- * day. yearWheel holds the whole weight values, monthWheel the single decimal digit and dayWheel
- * the unit labels.
+ * Weight picker built from three LoopViews whose ids still say year, month and day. weightWheel
+ * holds the whole weight values, decimalWheel the single decimal digit and unitWheel the unit
+ * labels.
  */
 public class WeightWheelView extends LinearLayout {
 
     private TextView titleView;
     private ImageView closeButton;
-    private LoopView monthWheel;
-    private LoopView dayWheel;
+    private LoopView decimalWheel;
+    private LoopView unitWheel;
     private TextView todayButton;
     private TextView okButton;
-    private LoopView yearWheel;
+    private LoopView weightWheel;
     private TextView pointView;
     private WeightPickListener listener;
     private int weight = 70;
@@ -39,8 +39,8 @@ public class WeightWheelView extends LinearLayout {
     private ArrayList<String> currentItems = new ArrayList();
     private ArrayList<String> unitItems = new ArrayList();
     private ArrayList<String> decimalItems = new ArrayList();
-    private ArrayList<String> metricItems = new ArrayList();
-    private ArrayList<String> imperialItems = new ArrayList();
+    private ArrayList<String> poundItems = new ArrayList();
+    private ArrayList<String> kilogramItems = new ArrayList();
 
     public WeightWheelView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -49,12 +49,12 @@ public class WeightWheelView extends LinearLayout {
     // after it.
     LayoutInflater.from(context).inflate(R.layout.layout_loop_weight,this);
         closeButton = (ImageView) findViewById(R.id.close);
-        yearWheel = (LoopView) findViewById(R.id.loopView_year);
-        yearWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
-        monthWheel = (LoopView) findViewById(R.id.loopView_mouth);
-        monthWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
-        dayWheel = (LoopView) findViewById(R.id.loopView_day);
-        dayWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
+        weightWheel = (LoopView) findViewById(R.id.loopView_year);
+        weightWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
+        decimalWheel = (LoopView) findViewById(R.id.loopView_mouth);
+        decimalWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
+        unitWheel = (LoopView) findViewById(R.id.loopView_day);
+        unitWheel.setCenterTextColor(getContext().getResources().getColor(R.color.Maincolor));
 
         okButton = (TextView) findViewById(R.id.tv_selectOK);
         titleView = (TextView) findViewById(R.id.tv_data_title);
@@ -65,46 +65,46 @@ public class WeightWheelView extends LinearLayout {
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "futura.ttf");
         titleView.setTypeface(typeface);
 
-        // Formats.isMetric() picks the starting list. True selects imperialItems (30 to 300)
-        // with isMetric 1. False selects metricItems (60 to 660) with isMetric 0.
+        // Formats.isMetric() picks the starting list. True selects kilogramItems (30 to 300)
+        // with isMetric 1. False selects poundItems (60 to 660) with isMetric 0.
         isMetric = Formats.isMetric()?1:0;
 
-        // Must run after pointView and monthWheel are found, because it hides them. It must also
+        // Must run after pointView and decimalWheel are found, because it hides them. It must also
         // run before setItems, which needs the filled lists.
         populateItems();
-        yearWheel.setItems(currentItems);
-        monthWheel.setItems(decimalItems);
-        dayWheel.setItems(unitItems);
+        weightWheel.setItems(currentItems);
+        decimalWheel.setItems(decimalItems);
+        unitWheel.setItems(unitItems);
 
         weight = (int) Preferences.requireInstance().getWeight();
         // Keeps the first decimal digit of the stored weight, e.g. 72.5 gives 725 % 10 = 5.
         decimal = (int) ((Preferences.requireInstance().getWeight() * 10) % 10);
         // The position is the value minus the first item of the list in use, e.g. 70 is index 40
-        // in imperialItems and index 10 in metricItems.
+        // in kilogramItems and index 10 in poundItems.
         if (Formats.isMetric()){
-            yearWheel.setCurrentPosition(weight-30);
+            weightWheel.setCurrentPosition(weight-30);
         }else{
-            yearWheel.setCurrentPosition(weight-60);
+            weightWheel.setCurrentPosition(weight-60);
         }
 
-        monthWheel.setCurrentPosition(decimal);
+        decimalWheel.setCurrentPosition(decimal);
         // When both unit labels are listed, index 0 is lbsLabel and index 1 is kgLabel, matching
         // isMetric 0 and 1.
-        dayWheel.setCurrentPosition(isMetric);
+        unitWheel.setCurrentPosition(isMetric);
 
-        yearWheel.setListener(new OnPickListener() {
+        weightWheel.setListener(new OnPickListener() {
             @Override
             public void onPick(int index) {
                 weight = Integer.parseInt(currentItems.get(index));
             }
         });
-        monthWheel.setListener(new OnPickListener() {
+        decimalWheel.setListener(new OnPickListener() {
             @Override
             public void onPick(int index) {
                 decimal = Integer.parseInt(decimalItems.get(index));
             }
         });
-        dayWheel.setListener(new OnPickListener() {
+        unitWheel.setListener(new OnPickListener() {
             @Override
             public void onPick(int index) {
                 if (unitItems.get(index).equals(Preferences.lbsLabel)) {
@@ -114,39 +114,39 @@ public class WeightWheelView extends LinearLayout {
                         return;
                     }
                     // The value is not converted between units. weight is only raised to 60 so
-                    // that weight - 60 stays a valid index into metricItems.
-                    currentItems = metricItems;
+                    // that weight - 60 stays a valid index into poundItems.
+                    currentItems = poundItems;
                     // setItems must come before setCurrentPosition so the position refers to the
                     // new list.
-                    yearWheel.setItems(currentItems);
+                    weightWheel.setItems(currentItems);
                     pointView.setVisibility(View.VISIBLE);
-                    monthWheel.setVisibility(View.VISIBLE);
+                    decimalWheel.setVisibility(View.VISIBLE);
                     unitType = 1;
                     isMetric = 0;
                     if (weight < 60) {
                         weight = 60;
                     }
-                    monthWheel.setCurrentPosition(decimal);
-                    dayWheel.setCurrentPosition(isMetric);
-                    yearWheel.setCurrentPosition(weight-60);
+                    decimalWheel.setCurrentPosition(decimal);
+                    unitWheel.setCurrentPosition(isMetric);
+                    weightWheel.setCurrentPosition(weight-60);
                 } else {
                     if (isMetric == 1) {
                         return;
                     }
-                    currentItems = imperialItems;
-                    yearWheel.setItems(currentItems);
+                    currentItems = kilogramItems;
+                    weightWheel.setItems(currentItems);
                     pointView.setVisibility(View.GONE);
-                    monthWheel.setVisibility(View.GONE);
+                    decimalWheel.setVisibility(View.GONE);
                     unitType = 0;
                     isMetric = 1;
-                    // Caps weight at 300, the last entry of imperialItems, so weight - 30 stays in
+                    // Caps weight at 300, the last entry of kilogramItems, so weight - 30 stays in
                     // range.
                     if (weight > 300) {
                         weight = 300;
                     }
-                    yearWheel.setCurrentPosition(weight-30);
-                    monthWheel.setCurrentPosition(decimal);
-                    dayWheel.setCurrentPosition(isMetric);
+                    weightWheel.setCurrentPosition(weight-30);
+                    decimalWheel.setCurrentPosition(decimal);
+                    unitWheel.setCurrentPosition(isMetric);
 
                 }
 
@@ -175,14 +175,14 @@ public class WeightWheelView extends LinearLayout {
         });
 
         // The wheels stop at their first and last items instead of wrapping around.
-        yearWheel.cyclic=false;
-        dayWheel.cyclic=false;
-        monthWheel.cyclic=false;
+        weightWheel.cyclic=false;
+        unitWheel.cyclic=false;
+        decimalWheel.cyclic=false;
 
     }
 
     /**
-     * Called once, from the constructor. metricItems and imperialItems are never cleared, so a
+     * Called once, from the constructor. poundItems and kilogramItems are never cleared, so a
      * second call would append duplicates.
      */
     private void populateItems(){
@@ -191,18 +191,18 @@ public class WeightWheelView extends LinearLayout {
         unitItems.clear();
 
         for (int i = 60; i <= 660; i++) {
-            metricItems.add(String.valueOf(i));
+            poundItems.add(String.valueOf(i));
         }
         for (int i = 30; i <= 300; i++) {
-            imperialItems.add(String.valueOf(i));
+            kilogramItems.add(String.valueOf(i));
         }
 
         if (!Formats.isMetric()) {
-            currentItems = metricItems;
+            currentItems = poundItems;
             unitType = 1;
             isMetric = 0;
         } else {
-            currentItems = imperialItems;
+            currentItems = kilogramItems;
             unitType = 0;
             isMetric = 1;
         }
@@ -221,7 +221,7 @@ public class WeightWheelView extends LinearLayout {
 
         if (Formats.isMetric()) {
             pointView.setVisibility(View.GONE);
-            monthWheel.setVisibility(View.GONE);
+            decimalWheel.setVisibility(View.GONE);
         }
     }
 
@@ -244,12 +244,12 @@ public class WeightWheelView extends LinearLayout {
     /**
      * Takes a color value, not a resource id, because it is passed straight to setTextColor.
      */
-    public void setTitleColor(int color_id) {
-        titleView.setTextColor(color_id);
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
     }
 
-    public void setTitleBackground(int color_id) {
-        titleView.setBackgroundColor(color_id);
+    public void setTitleBackground(int color) {
+        titleView.setBackgroundColor(color);
     }
 
     public void setListenerOKClick(WeightPickListener listener) {
