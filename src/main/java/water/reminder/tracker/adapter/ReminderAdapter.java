@@ -34,21 +34,21 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
     private List<Alert> alerts;
     private ExpandableListView listView;
 
-    private static final String TAG = "do";
+    private static final String TAG = "ReminderAdapter";
     /**
      * One flag per alert, sized once from the initial list. True means collapsed, with line and
      * arrow shown. The arrow click sets it false for the one opened group.
      */
-    private Boolean[] expanded;
+    private Boolean[] collapsed;
 
     public ReminderAdapter(List<Alert> list, Context ctx, ExpandableListView listView) {
         this.alerts = list;
         this.context = ctx;
         this.listView = listView;
-        expanded = new Boolean[this.alerts.size()];
+        collapsed = new Boolean[this.alerts.size()];
 
-        for (int i = 0; i < expanded.length; i++) {
-            expanded[i] = true;
+        for (int i = 0; i < collapsed.length; i++) {
+            collapsed[i] = true;
         }
     }
 
@@ -223,7 +223,7 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
         });
 
 
-        if (expanded[groupPosition]) {
+        if (collapsed[groupPosition]) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.VISIBLE);
         } else {
@@ -235,12 +235,12 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Collapses every group and opens only this one, so at most one group is expanded.
                 // notifyDataSetChanged redraws the arrows and lines from the flags.
-                for (int i = 0; i < expanded.length; i++) {
+                for (int i = 0; i < collapsed.length; i++) {
                     listView.collapseGroup(i);
-                    expanded[i] = true;
+                    collapsed[i] = true;
                 }
                 listView.expandGroup(groupPosition);
-                expanded[groupPosition] = false;
+                collapsed[groupPosition] = false;
                 notifyDataSetChanged();
             }
         });
@@ -324,13 +324,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                     // keeps it sorted and leaves a doubly added day only once. It only works while
                     // WEEKDAY_NAMES entries equal the day label strings.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     // Unchecking removes every occurrence of the label.
                     alert.repeatDays = alert.repeatDays.replace(day, "");
@@ -347,13 +347,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     // Removes every occurrence of the Monday label.
                     alert.repeatDays = alert.repeatDays.replace(day, "");
@@ -369,13 +369,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     alert.repeatDays = alert.repeatDays.replace(day, "");
                 }
@@ -390,13 +390,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     alert.repeatDays = alert.repeatDays.replace(day, "");
                 }
@@ -411,13 +411,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     alert.repeatDays = alert.repeatDays.replace(day, "");
                 }
@@ -432,13 +432,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     alert.repeatDays = alert.repeatDays.replace(day, "");
                 }
@@ -453,13 +453,13 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 if (isChecked) {
                     // Same append-and-reorder as the Sunday box.
                     alert.repeatDays += day;
-                    String sorteDay = "";
+                    String sortedDays = "";
                     for (int i = 0; i < Formats.WEEKDAY_NAMES.length; i++) {
                         if (alert.repeatDays.contains(Formats.WEEKDAY_NAMES[i])) {
-                            sorteDay += Formats.WEEKDAY_NAMES[i];
+                            sortedDays += Formats.WEEKDAY_NAMES[i];
                         }
                     }
-                    alert.repeatDays = sorteDay;
+                    alert.repeatDays = sortedDays;
                 } else {
                     alert.repeatDays = alert.repeatDays.replace(day, "");
                 }
@@ -494,7 +494,7 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
                 AlarmScheduler.getInstance(context).deleteAlert(alerts.get(groupPosition).rowId);
                 alerts.remove(groupPosition);
                 listView.collapseGroup(groupPosition);
-                expanded[groupPosition] = true;
+                collapsed[groupPosition] = true;
                 notifyDataSetChanged();
             }
         });
@@ -503,7 +503,7 @@ public class ReminderAdapter extends BaseExpandableListAdapter {
             @Override public void onClick(View v) {
                 // Collapses this group and marks it collapsed. No redraw is requested here.
                 listView.collapseGroup(groupPosition);
-                expanded[groupPosition] = true;
+                collapsed[groupPosition] = true;
             }
         });
 
