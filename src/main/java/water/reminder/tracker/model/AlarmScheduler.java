@@ -23,13 +23,13 @@ import water.reminder.tracker.ui.units.Formats;
  * row id used as the PendingIntent request code.
  */
 public class AlarmScheduler {
-    private static final String TAG = "do";
+    private static final String TAG = "AlarmScheduler";
     private static AlarmScheduler instance;
     public DatabaseHelper dbHelper;
     public List<Alert> alerts;
     private Context context;
     private AlarmManager alarmManager;
-    private LogRepository alarmStore;
+    private LogRepository logStore;
 
     /**
      * Only the application context is kept, so the singleton does not hold an activity.
@@ -38,7 +38,7 @@ public class AlarmScheduler {
         this.context = context.getApplicationContext();
         this.dbHelper = new DatabaseHelper(this.context);
         this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-        this.alarmStore = LogRepository.getInstance(this.context);
+        this.logStore = LogRepository.getInstance(this.context);
         alerts = loadAlerts();
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Opens waterlog.db with two tables: log, one row per drink, and alert, one row per reminder.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    public static final String TAG = "int";
+    public static final String TAG = "DatabaseHelper";
 
 
 

@@ -23,7 +23,7 @@ import water.reminder.tracker.bootstrap.Dispatcher;
 import water.reminder.tracker.model.Preferences;
 
 public class RateDialog {
-    private static final String TAG = "if";
+    private static final String TAG = "RateDialog";
     private static RateDialog instance;
 
 
