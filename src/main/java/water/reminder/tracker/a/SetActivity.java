@@ -49,7 +49,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      * run.
      */
     public Preferences settings = Preferences.requireInstance();
-    public LogRepository scheduleStore = LogRepository.getInstance(AppApplication.appContext);
+    public LogRepository logStore = LogRepository.getInstance(AppApplication.appContext);
 
 
     @Override
@@ -184,7 +184,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onConfirm(String text, int index) {
 
-                        List<LogEntry> scheduleList = scheduleStore.getAllEntries();
+                        List<LogEntry> entries = logStore.getAllEntries();
                         // The prefix up to index is compared with the stored unit. Conversion runs
                         // only when they differ, so picking the current unit again changes
                         // nothing.
@@ -193,40 +193,40 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                             // and pounds, false converts to millilitres and kilograms.
                             if(Formats.isMetric()){
                                 ArrayList<Float> cups = settings.getCupList();
-                                ArrayList newcups = new ArrayList();
+                                ArrayList newCups = new ArrayList();
                                 for(int i = 0; i < cups.size(); i++){
-                                    newcups.add(Formats.toFluidOunces(cups.get(i)));
+                                    newCups.add(Formats.toFluidOunces(cups.get(i)));
                                 }
-                                settings.setCupList(newcups);
+                                settings.setCupList(newCups);
                                 settings.setDrinkNum(Formats.toFluidOunces(settings.getDrinkNum()));
                                 settings.setWeight(Formats.toPounds(settings.getWeight()));
                                 // Every log entry's volume and cupVolume are converted and
                                 // rewritten, so history stays in the same unit as the settings.
-                                for(int i = 0; i < scheduleList.size(); i++){
-                                    scheduleList.get(i).volume = Formats.toFluidOunces(scheduleList.get(i).volume);
-                                    scheduleList.get(i).cupVolume = Formats.toFluidOunces(scheduleList.get(i).cupVolume);
-                                    scheduleStore.updateEntry(scheduleList.get(i).rowId, scheduleList.get(i));
+                                for(int i = 0; i < entries.size(); i++){
+                                    entries.get(i).volume = Formats.toFluidOunces(entries.get(i).volume);
+                                    entries.get(i).cupVolume = Formats.toFluidOunces(entries.get(i).cupVolume);
+                                    logStore.updateEntry(entries.get(i).rowId, entries.get(i));
                                 }
                             }else{
                                 ArrayList<Float> cups = settings.getCupList();
-                                ArrayList newcups = new ArrayList();
+                                ArrayList newCups = new ArrayList();
                                 // Going back, the first five cups are reset to 100–500 rather than
                                 // converted; only cups from index 5 onward are converted.
-                                newcups.add((float)100);
-                                newcups.add((float)200);
-                                newcups.add((float)300);
-                                newcups.add((float)400);
-                                newcups.add((float)500);
+                                newCups.add(100f);
+                                newCups.add(200f);
+                                newCups.add(300f);
+                                newCups.add(400f);
+                                newCups.add(500f);
                                 for(int i = 5; i < cups.size(); i++){
-                                    newcups.add(Formats.toMilliliters(cups.get(i)));
+                                    newCups.add(Formats.toMilliliters(cups.get(i)));
                                 }
-                                settings.setCupList(newcups);
+                                settings.setCupList(newCups);
                                 settings.setDrinkNum(Formats.toMilliliters(settings.getDrinkNum()));
                                 settings.setWeight(Formats.toKilograms(settings.getWeight()));
-                                for(int i = 0; i < scheduleList.size(); i++){
-                                    scheduleList.get(i).volume = Formats.toMilliliters(scheduleList.get(i).volume);
-                                    scheduleList.get(i).cupVolume = Formats.toMilliliters(scheduleList.get(i).cupVolume);
-                                    scheduleStore.updateEntry(scheduleList.get(i).rowId, scheduleList.get(i));
+                                for(int i = 0; i < entries.size(); i++){
+                                    entries.get(i).volume = Formats.toMilliliters(entries.get(i).volume);
+                                    entries.get(i).cupVolume = Formats.toMilliliters(entries.get(i).cupVolume);
+                                    logStore.updateEntry(entries.get(i).rowId, entries.get(i));
                                 }
                             }
                         }
@@ -279,7 +279,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 Preferences preferences = Preferences.requireInstance();
                 // The checkbox has already toggled when onClick runs, so isChecked() is the new
                 // state, stored as 1 or 0.
-                if((Boolean) enableCheck.isChecked()){
+                if(enableCheck.isChecked()){
                     preferences.prefs.edit().putInt("Enable", 1).commit();
                 }else{
                     preferences.prefs.edit().putInt("Enable", 0).commit();
@@ -288,7 +288,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.further:
                 preferences = Preferences.requireInstance();
                 // Same pattern as Enable: new state stored as 1 or 0 under Further.
-                if((Boolean) furtherCheck.isChecked()){
+                if(furtherCheck.isChecked()){
                     preferences.prefs.edit().putInt("Further", 1).commit();
                 }else{
                     preferences.prefs.edit().putInt("Further", 0).commit();

@@ -153,15 +153,15 @@ public class SetInformationActivity extends AppCompatActivity {
 
     // 选体重对应框显示
     public void selectWeightDialog(View view) {
-        View timeView = View.inflate(this, R.layout.activity_weight, null);
+        View weightView = View.inflate(this, R.layout.activity_weight, null);
 
-        WeightWheelView sLoopView = (WeightWheelView) timeView.findViewById(R.id.startLoopViewData);
+        WeightWheelView wheel = (WeightWheelView) weightView.findViewById(R.id.startLoopViewData);
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).setView(timeView).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(weightView).create();
 
         dialog.show();
 
-        sLoopView.setListenerOKClick(new WeightWheelView.WeightPickListener() {
+        wheel.setListenerOKClick(new WeightWheelView.WeightPickListener() {
 
             @Override
             public void onClose () {
@@ -169,12 +169,12 @@ public class SetInformationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onConfirm (float weight, int unit_postion) {
+            public void onConfirm (float weight, int unitPosition) {
                 dialog.cancel();
 
                 // Position 0 means kg and any other position means lbs. The unit is stored as the
                 // label's text, not as the position.
-                if (unit_postion == 0) { // kg
+                if (unitPosition == 0) { // kg
                     unitText.setText(R.string.kg);
                 } else { // lbs
                     unitText.setText(R.string.lbs);
@@ -204,14 +204,14 @@ public class SetInformationActivity extends AppCompatActivity {
         View timeView = View.inflate(this, R.layout.activity_time, null);
         timeView.getBackground().setAlpha(0);
 
-        TimeWheelView sLoopView = (TimeWheelView) timeView.findViewById(R.id.startLoopViewData);
-        sLoopView.setTitleName(getString(resName));
-        sLoopView.setTime(presetTime);
+        TimeWheelView wheel = (TimeWheelView) timeView.findViewById(R.id.startLoopViewData);
+        wheel.setTitleName(getString(resName));
+        wheel.setTime(presetTime);
 
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(timeView).create();
 
         dialog.show();
-        sLoopView.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
+        wheel.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
 
             @Override
             public void onClose() {
@@ -307,7 +307,6 @@ public class SetInformationActivity extends AppCompatActivity {
         //Setting notifs
         AlarmScheduler.getInstance(this).deleteAll();
 
-        AlarmScheduler.getInstance(this);
         List<Alert> alerts = AlarmScheduler.generateAlerts(startHour, startMinute, endHour, endMinute);
         for (Alert a : alerts) {
             AlarmScheduler.getInstance(this).insertAlert(a);
@@ -317,7 +316,7 @@ public class SetInformationActivity extends AppCompatActivity {
         //NowCup
         float now = Preferences.requireInstance().getDrinkNum() / alerts.size();
 
-        float cup = 0;
+        int cup = 0;
         // Picks the smallest cup that holds the per-reminder amount: 250 falls in (200, 300] and
         // gives cup 2. Anything above cupList[3] maps to 4, even amounts above 500.
         if(now <= cupList.get(0)){
@@ -331,8 +330,7 @@ public class SetInformationActivity extends AppCompatActivity {
         } else {
             cup = 4;
         }
-        Formats.isMetric();
-        Preferences.requireInstance().setNowCup((int)cup);
+        Preferences.requireInstance().setNowCup(cup);
     }
 
     /**
@@ -340,7 +338,6 @@ public class SetInformationActivity extends AppCompatActivity {
      * later do not count.
      */
     private boolean hasSleepHourWarning() {
-        AlarmScheduler.getInstance(this);
         List<Alert> alerts = AlarmScheduler.generateAlerts(startHour, startMinute, endHour, endMinute);
         for (Alert a : alerts) {
             if (a.hour >=0 && a.hour < 6) {

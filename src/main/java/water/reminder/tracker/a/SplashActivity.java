@@ -72,13 +72,13 @@ public class SplashActivity extends AppCompatActivity {
                 privacyDialog.dismiss();
             }
 
-            final View.OnClickListener dis = new View.OnClickListener() {
+            final View.OnClickListener decline = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             };
-            final View.OnClickListener agr = new View.OnClickListener() {
+            final View.OnClickListener agreeAction = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getSharedPreferences("cf", MODE_PRIVATE).edit().putBoolean("agree", true).apply();
@@ -92,20 +92,20 @@ public class SplashActivity extends AppCompatActivity {
             privacyDialog = new AlertDialog.Builder(this).create();
 
             View view = LayoutInflater.from(this).inflate(R.layout.cn_privacy_service_dialog_layout, null, false);
-            TextView not = (TextView) view.findViewById(R.id.not_used_btn);
-            TextView agree1 = (TextView) view.findViewById(R.id.agree_btn);
+            TextView notUsedButton = (TextView) view.findViewById(R.id.not_used_btn);
+            TextView agreeButton = (TextView) view.findViewById(R.id.agree_btn);
             TextView desc = (TextView) view.findViewById(R.id.description);
 
 
             Spanned spanned = Html.fromHtml(getResources().getString(R.string.cn_privacy_policy_terms_of_service_description));
-            SpannableString spanned1 = new SpannableString(spanned);
+            SpannableString linkedText = new SpannableString(spanned);
 
-            String str = spanned1.toString();
+            String str = linkedText.toString();
             // Span offsets assume the text contains this six-character title, followed by one
-            // separator character and another six-character title. With tosS = 10 the spans are
-            // 10–16 and 17–23. If the title is missing, tosS is -1 and setSpan throws.
-            int tosS = str.indexOf("《服务条款》");
-            spanned1.setSpan(new ClickableSpan() {
+            // separator character and another six-character title. With termsStart = 10 the spans
+            // are 10–16 and 17–23. If the title is missing, termsStart is -1 and setSpan throws.
+            int termsStart = str.indexOf("《服务条款》");
+            linkedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     //服务条款
@@ -114,8 +114,8 @@ public class SplashActivity extends AppCompatActivity {
                         // the dialog stays usable.
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(getString(R.string.tos));
-                        intent.setData(content_url);
+                        Uri contentUrl = Uri.parse(getString(R.string.tos));
+                        intent.setData(contentUrl);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -127,17 +127,17 @@ public class SplashActivity extends AppCompatActivity {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(false);
                 }
-            }, tosS, tosS + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, termsStart, termsStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //隐私政策
-            spanned1.setSpan(new ClickableSpan() {
+            linkedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(getString(R.string.pp));
-                        intent.setData(content_url);
+                        Uri contentUrl = Uri.parse(getString(R.string.pp));
+                        intent.setData(contentUrl);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,22 +149,22 @@ public class SplashActivity extends AppCompatActivity {
                     super.updateDrawState(ds);
                     ds.setUnderlineText(false);
                 }
-            }, tosS + 7, tosS + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            desc.setText(spanned1);
+            }, termsStart + 7, termsStart + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            desc.setText(linkedText);
             desc.setMovementMethod(LinkMovementMethod.getInstance());
-            not.setOnClickListener(new View.OnClickListener() {
+            notUsedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     privacyDialog.dismiss();
-                    dis.onClick(view);
+                    decline.onClick(view);
                 }
             });
 
-            agree1.setOnClickListener(new View.OnClickListener() {
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     privacyDialog.dismiss();
-                    agr.onClick(view);
+                    agreeAction.onClick(view);
                 }
             });
 
@@ -233,7 +233,6 @@ public class SplashActivity extends AppCompatActivity {
                     int endMinute = 0;
 
                     //Setting notifs
-                    AlarmScheduler.getInstance(getApplicationContext());
                     List<Alert> alerts = AlarmScheduler.generateAlerts(startHour, startMinute, endHour, endMinute);
                     for (Alert a : alerts) {
                         AlarmScheduler.getInstance(getApplicationContext()).insertAlert(a);
