@@ -41,21 +41,21 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         Button seek = (Button) findViewById(R.id.seek);
         Button unit = (Button) findViewById(R.id.unit);
         Button cup = (Button) findViewById(R.id.cup);
-        Button notdrink = (Button) findViewById(R.id.notdrink);
-        Button pingjia = (Button) findViewById(R.id.pingjia);
-        Button relust = (Button) findViewById(R.id.relust);
+        Button notDrinkButton = (Button) findViewById(R.id.notdrink);
+        Button rateButton = (Button) findViewById(R.id.pingjia);
+        Button resultButton = (Button) findViewById(R.id.relust);
         Button drink = (Button) findViewById(R.id.drink);
 
         drink.setOnClickListener(this);
-        relust.setOnClickListener(this);
+        resultButton.setOnClickListener(this);
         time.setOnClickListener(this);
         gender.setOnClickListener(this);
         weight.setOnClickListener(this);
         seek.setOnClickListener(this);
         unit.setOnClickListener(this);
         cup.setOnClickListener(this);
-        pingjia.setOnClickListener(this);
-        notdrink.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
+        notDrinkButton.setOnClickListener(this);
 
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -66,8 +66,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        TextView ratingButton = (TextView) findViewById(R.id.about_app_version);
-        ratingButton.setOnClickListener(this);
+        TextView versionText = (TextView) findViewById(R.id.about_app_version);
+        versionText.setOnClickListener(this);
 
         // The version label shows this package's versionName prefixed with "v".
         PackageManager packageManager = getPackageManager();
@@ -77,7 +77,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ratingButton.setText("v" + packageInfo.versionName);
+        versionText.setText("v" + packageInfo.versionName);
 
     }
 
@@ -87,8 +87,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             case R.id.gender:
                 // The last argument is the stored gender name, passed alongside the two option
                 // labels.
-                final OptionDialog dl5 = new OptionDialog(AboutActivity.this, getString(R.string.gender), getString(R.string.male), getString(R.string.female), Preferences.requireInstance().getGenderName());
-                dl5.show();
+                final OptionDialog genderDialog = new OptionDialog(AboutActivity.this, getString(R.string.gender), getString(R.string.male), getString(R.string.female), Preferences.requireInstance().getGenderName());
+                genderDialog.show();
                 break;
             case R.id.time:
                 // The stored end time is given to the wheel through setTime, so the picker starts
@@ -135,24 +135,24 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 dialog.show();
                 break;
             case R.id.unit:
-                final OptionDialog dl1 = new OptionDialog(AboutActivity.this, getString(R.string.unit), getString(R.string.kg_ml), getString(R.string.lbs_fl_oz), Preferences.requireInstance().getWeightUnitLabel());
-                dl1.show();
+                final OptionDialog unitDialog = new OptionDialog(AboutActivity.this, getString(R.string.unit), getString(R.string.kg_ml), getString(R.string.lbs_fl_oz), Preferences.requireInstance().getWeightUnitLabel());
+                unitDialog.show();
                 break;
             case R.id.cup:
                 // The bottle dialog receives the stored cup list and the current cup volume.
-                BottleDialog dl2 = new BottleDialog(AboutActivity.this, Preferences.requireInstance().getCupList(), Preferences.requireInstance().getNowCupVolume());
-                dl2.show();
+                BottleDialog bottleDialog = new BottleDialog(AboutActivity.this, Preferences.requireInstance().getCupList(), Preferences.requireInstance().getNowCupVolume());
+                bottleDialog.show();
                 break;
             case R.id.notdrink:
-                Intent intent2 = new Intent(AboutActivity.this, TipActivity.class);//TipActivity 为让用户喝出一杯水对话框的Activity
+                Intent notDrinkIntent = new Intent(AboutActivity.this, TipActivity.class);//TipActivity 为让用户喝出一杯水对话框的Activity
                 // "last" is not "run", so TipActivity opens with its goal-not-reached panel.
-                intent2.putExtra("run", "last");
-                startActivity(intent2);
+                notDrinkIntent.putExtra("run", "last");
+                startActivity(notDrinkIntent);
                 break;
 
             case R.id.relust:
-                ResultDialog dl3 = new ResultDialog(AboutActivity.this, getString(R.string.congratualtions), getString(R.string.congratualtions));
-                dl3.show();
+                ResultDialog resultDialog = new ResultDialog(AboutActivity.this, getString(R.string.congratualtions), getString(R.string.congratualtions));
+                resultDialog.show();
                 break;
             case R.id.drink:
 
@@ -189,11 +189,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
      * the view argument is not read.
      */
     public void selectWeightDialog(View view) {
-        final View timeDialogView = View.inflate(AboutActivity.this, R.layout.activity_weight, null);
+        final View weightDialogView = View.inflate(AboutActivity.this, R.layout.activity_weight, null);
         //获取控件
-        final WeightWheelView weightView = (WeightWheelView) (timeDialogView.findViewById(R.id.startLoopViewData));
+        final WeightWheelView weightView = (WeightWheelView) (weightDialogView.findViewById(R.id.startLoopViewData));
 
-        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(timeDialogView).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(weightDialogView).create();
         alertDialog.show();
         weightView.setListenerOKClick(new WeightWheelView.WeightPickListener() {
             @Override

@@ -85,14 +85,14 @@ public class DrinkActivity extends AppCompatActivity {
         int result = Preferences.requireInstance().getResult();
         // The total starts at 0, so with no entries today the sum is 0 and result resets, unless
         // the target is 0 or less.
-        float drinkWaternum = 0;//总喝水量
+        float totalVolume = 0;//总喝水量
         List<LogEntry> todayEntries = LogRepository.getInstance(this).getTodayEntries();
 
         for (int i = 0; i < todayEntries.size(); i++) {
-            drinkWaternum += todayEntries.get(i).volume;
+            totalVolume += todayEntries.get(i).volume;
         }
-        if (drinkWaternum >= Preferences.requireInstance().getDrinkNum()) {
-            Preferences.requireInstance().setResult((result + 1));
+        if (totalVolume >= Preferences.requireInstance().getDrinkNum()) {
+            Preferences.requireInstance().setResult(result + 1);
 
         } else {
             Preferences.requireInstance().setResult(0);

@@ -51,12 +51,12 @@ public class FirstActivity extends AppCompatActivity {
 
         // Asset names must match the font files exactly, including spaces. createFromAsset throws
         // when the asset is missing.
-        Typeface guidingTypeace = Typeface.createFromAsset(getAssets(), "Futura LT Bold.ttf");
-        guidingLanguageText.setTypeface(guidingTypeace);
+        Typeface guidingTypeface = Typeface.createFromAsset(getAssets(), "Futura LT Bold.ttf");
+        guidingLanguageText.setTypeface(guidingTypeface);
 
 
-        Typeface typeace = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-        goButton.setTypeface(typeace);
+        Typeface goTypeface = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+        goButton.setTypeface(goTypeface);
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,10 +115,10 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	private void handleIntent(Intent intent) {
-		String str = intent.getStringExtra("from");
+		String from = intent.getStringExtra("from");
 		String action = intent.getAction();
 		if (!(TextUtils.isEmpty(action)) && action.equals("drink")
-				|| !(TextUtils.isEmpty(str)) && str.equals("tip")) {
+				|| !(TextUtils.isEmpty(from)) && from.equals("tip")) {
 			// The simulated tap is posted 200 ms later because onCreate calls handleIntent before
 			// initViews. onClick needs drinkWaterButton and the other views to be assigned first.
 			Dispatcher.postDelayed(new Runnable() {
@@ -282,15 +282,15 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (Formats.isMetric()) {
 			volText.setText((int)Preferences.requireInstance().getNowCupVolume() + Preferences.requireInstance().getVolumeUnit());
 			addWaterText.setText((int)Preferences.requireInstance().getNowCupVolume() + Preferences.requireInstance().getVolumeUnit());
-			boolean seven = true;
+			boolean wholeNumber = true;
 			// A '.' in the text now shown means it came from the one-decimal branch. That
 			// transition keeps the letter configuration.
 			for (int i=0 ; i < drinkCountView.getCurrentText().length; i++) {
 				if (drinkCountView.getCurrentText()[i] == '.') {
-					seven = false;
+					wholeNumber = false;
 				}
 			}
-			if (seven) {
+			if (wholeNumber) {
 				drinkCountView.setCharStrategy(Strategy.NormalAnimation());
 				drinkCountView.addCharOrder("0123456789");
 			} else {
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			// Percent points this cup adds, truncated. Example: a 250 cup with a 2000 goal gives
 			// 12.5, which becomes 12.
-			final int i = (int)(Preferences.requireInstance().getNowCupVolume() / Preferences.requireInstance().getDrinkNum()*100);
+			final int cupPercent = (int)(Preferences.requireInstance().getNowCupVolume() / Preferences.requireInstance().getDrinkNum()*100);
 			
 			updateViews();
 
@@ -346,14 +346,14 @@ public class MainActivity extends Activity implements OnClickListener {
 					drinkWaterButton.setClickable(false);
 					DebugLog.logInfo(TAG, "==============="+fraction);
 					// fraction runs 0 to 1 over 1500 ms. The wave rises from progress to progress
-					// + i, and progress itself is only updated in onWaveEnd.
-					float waterheight = fraction*i;
-					waveView.setProgress(progress+waterheight);
+					// + cupPercent, and progress itself is only updated in onWaveEnd.
+					float waterHeight = fraction*cupPercent;
+					waveView.setProgress(progress+waterHeight);
 				}
 
 				@Override
 				public void onWaveEnd() {
-					progress = progress + i;
+					progress = progress + cupPercent;
 					waveView.setProgress(progress);
 					drinkWaterButton.setClickable(true);
 				}

@@ -34,8 +34,8 @@ public class NextActivity extends AppCompatActivity {
     private TextView nextTimeView;
     private ListView nextList;
 
-    private ImageView tip1;
-    private TextView tip2;
+    private ImageView tipImage;
+    private TextView tipText;
 
     private List<LogEntry> entries;
 
@@ -67,8 +67,8 @@ public class NextActivity extends AppCompatActivity {
         nextTimeView = (TextView) findViewById(R.id.next_time);
         nextList = (ListView) findViewById(R.id.next_list);
 
-        tip1 = (ImageView) findViewById(R.id.tip1);
-        tip2 = (TextView) findViewById(R.id.tip2);
+        tipImage = (ImageView) findViewById(R.id.tip1);
+        tipText = (TextView) findViewById(R.id.tip2);
 
         AssetManager assetManager = getAssets();
         righteousFont = Typeface.createFromAsset(assetManager, "righteous.ttf");
@@ -91,11 +91,11 @@ public class NextActivity extends AppCompatActivity {
         entries = LogRepository.getInstance(this).getTodayEntries();
         // The two tip views show only when today has no entries.
         if (!entries.isEmpty()) {
-            tip1.setVisibility(View.GONE);
-            tip2.setVisibility(View.GONE);
+            tipImage.setVisibility(View.GONE);
+            tipText.setVisibility(View.GONE);
         } else {
-            tip1.setVisibility(View.VISIBLE);
-            tip2.setVisibility(View.VISIBLE);
+            tipImage.setVisibility(View.VISIBLE);
+            tipText.setVisibility(View.VISIBLE);
         }
         // A new adapter and click listener are made on every call, so both always wrap the list
         // just read from the repository.
@@ -125,7 +125,7 @@ public class NextActivity extends AppCompatActivity {
                         // goal of 500, the total of 550 reaches the goal and Result rises by one;
                         // a save while the goal was already reached leaves it as it is. Below the
                         // goal, Result drops to 0.
-                        int Result = Preferences.requireInstance().getResult();
+                        int result = Preferences.requireInstance().getResult();
                         List<LogEntry> logEntries = LogRepository.getInstance(activity).getTodayEntries();
                         float drinkSum = 0;
                         for (int j = 0; j < logEntries.size(); j++) {
@@ -133,7 +133,7 @@ public class NextActivity extends AppCompatActivity {
                         }
                         if (drinkSum >= Preferences.requireInstance().getDrinkNum()) {
                             if (drinkSum - newEntry.volume + oldVolume < Preferences.requireInstance().getDrinkNum()) {
-                                Preferences.requireInstance().setResult(Result + 1);
+                                Preferences.requireInstance().setResult(result + 1);
                             }
                         } else {
                             Preferences.requireInstance().setResult(0);

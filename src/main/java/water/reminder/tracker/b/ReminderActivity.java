@@ -70,8 +70,8 @@ public class ReminderActivity extends AppCompatActivity {
                 View view = View.inflate(activity, R.layout.activity_time, null);
                 // Makes the inflated layout's background fully transparent inside the dialog.
                 view.getBackground().setAlpha(0);
-                TimeWheelView timeWheelView2 = (TimeWheelView)view.findViewById(R.id.startLoopViewData);
-                timeWheelView2.setTitleName(activity.getString(R.string.drink_time));
+                TimeWheelView timeWheelView = (TimeWheelView)view.findViewById(R.id.startLoopViewData);
+                timeWheelView.setTitleName(activity.getString(R.string.drink_time));
 
                 final AlertDialog timeDialog = new AlertDialog.Builder(activity)
                         .setView(view)
@@ -80,7 +80,7 @@ public class ReminderActivity extends AppCompatActivity {
                 // The dialog is shown before the listener is set, and the listener closes it
                 // through this final reference.
                 timeDialog.show();
-                timeWheelView2.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
+                timeWheelView.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
                     @Override
                     public void onConfirm(int startHour, int startMin) {
                         Alert alert = new Alert();
