@@ -7,8 +7,6 @@ import android.os.Looper;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-import water.reminder.tracker.config.Flags;
-
 public final class Dispatcher {
 
     private static ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
@@ -19,15 +17,10 @@ public final class Dispatcher {
     private static WorkerPool networkExecutor;
 
     /**
-     * init() must run first, because mainHandler stays null until then. Both branches post the
-     * same way.
+     * init() must run first, because mainHandler stays null until then.
      */
     public static void postDelayed(Runnable job, int delay) {
-        if (Flags.enabled) {
-            mainHandler.postDelayed(job, (long) delay);
-        } else {
-            mainHandler.postDelayed(job, (long) delay);
-        }
+        mainHandler.postDelayed(job, delay);
     }
 
     public static void removeCallbacks(Runnable job) {
@@ -45,13 +38,10 @@ public final class Dispatcher {
         if (!thisThreadIsUI) {
             throw new IllegalStateException("ensureUiThread: thread check failed");
         } else {
-            // This always evaluates to 2.
-            int cpuCores = Math.max(2, 2);
+            int cpuCores = 2;
 
             backgroundExecutor = new WorkerPool(new LinkedBlockingQueue(), cpuCores, 10, 2);
             TaskRunner.setDefaultExecutor(backgroundExecutor);
-
-            cpuCores = Math.max(2, 2);
 
             // Na slabších zařízeních menší limit poolu
             int poolLimit = MemoryInfo.isLowMemory() ? 3 : 4;

@@ -78,28 +78,28 @@ public final class DrinkDialog extends Dialog{
                 if(Formats.isMetric()){
                     // The suggested amount is 30 per unit of weight, clamped to 900..3750, e.g. 70
                     // gives 2100.
-                    float weight = Preferences.requireInstance().getWeight()*30;
-                    if(weight>3750){
-                        weight = 3750;
+                    float goal = Preferences.requireInstance().getWeight()*30;
+                    if(goal>3750){
+                        goal = 3750;
                     }
-                    if(weight<900){
-                        weight = 900;
+                    if(goal<900){
+                        goal = 900;
                     }
-                    amountView.setText(""+ +(int)weight);
-                    seekBar.setProgress((int)(weight-progressOffset));
+                    amountView.setText(""+(int)goal);
+                    seekBar.setProgress((int)(goal-progressOffset));
                 }else{
                     // The weight is converted to kilograms first and the same clamp applied. Only
                     // the clamped result is converted to fluid ounces.
-                    float weight = Formats.toKilograms(Preferences.requireInstance().getWeight())*30;
-                    if(weight>3750){
-                        weight = 3750;
+                    float goal = Formats.toKilograms(Preferences.requireInstance().getWeight())*30;
+                    if(goal>3750){
+                        goal = 3750;
                     }
-                    if(weight<900){
-                        weight = 900;
+                    if(goal<900){
+                        goal = 900;
                     }
-                    weight =  Formats.toFluidOunces(weight);
-                    amountView.setText(""+Formats.roundToOneDecimal(weight));
-                    seekBar.setProgress((int)(weight*10-progressOffset));
+                    goal = Formats.toFluidOunces(goal);
+                    amountView.setText(""+Formats.roundToOneDecimal(goal));
+                    seekBar.setProgress((int)(goal*10-progressOffset));
                 }
             }
         });
@@ -111,11 +111,11 @@ public final class DrinkDialog extends Dialog{
                 // drags update the text here.
                 if(fromUser){
                     if(Formats.isMetric()){
-                        int pro = (int) (progress+progressOffset);
-                        amountView.setText(""+pro);
+                        int amount = (int) (progress+progressOffset);
+                        amountView.setText(""+amount);
                     }else{
-                        float pro = (float) ((progress+progressOffset)/10);
-                        amountView.setText(""+Formats.roundToOneDecimal(pro));
+                        float amount = (float) ((progress+progressOffset)/10);
+                        amountView.setText(""+Formats.roundToOneDecimal(amount));
                     }
                 }
             }
@@ -135,9 +135,9 @@ public final class DrinkDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 // Passes the displayed text, in the unit shown, rather than a parsed number.
-                String json = (String) amountView.getText();
+                String amount = (String) amountView.getText();
                 if (listener != null) {
-                    listener.onConfirm(json);
+                    listener.onConfirm(amount);
                 }
             }
         });
@@ -158,7 +158,7 @@ public final class DrinkDialog extends Dialog{
 
         void onClose();
 
-        void onConfirm(String json);
+        void onConfirm(String amount);
 
     }
 }

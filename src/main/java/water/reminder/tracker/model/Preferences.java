@@ -77,13 +77,11 @@ public class Preferences {
     }
 
     public final String getStartTime() {
-        String start = prefs.getString("startTime", "08:00");
-        return start;
+        return prefs.getString("startTime", "08:00");
     }
 
     public final String getEndTime() {
-        String end = prefs.getString("endTime", "22:00");
-        return end;
+        return prefs.getString("endTime", "22:00");
     }
 
     public final float getWeight() {
@@ -116,36 +114,36 @@ public class Preferences {
     }
 
     public final void setDrinkNum(float num) {
-        prefs.edit().putFloat("drinkNum", (float) num).commit();
+        prefs.edit().putFloat("drinkNum", num).commit();
     }
 
     public final float getDrinkNum() {
-        float stanNum;
+        float defaultGoal;
         // The default goal is weight × 30, clamped to 900–3750; for example, 70 gives 2100. The
         // other branch converts weight to kilograms first and the result to fluid ounces. A stored
         // drinkNum always wins over the default.
         if(Formats.isMetric()) {
-            stanNum = getWeight() * 30;
+            defaultGoal = getWeight() * 30;
             // 3.75L
-            if (stanNum > 3750) {
-                stanNum = 3750;
+            if (defaultGoal > 3750) {
+                defaultGoal = 3750;
             }
             // 900ml
-            if (stanNum < 900) {
-                stanNum = 900;
+            if (defaultGoal < 900) {
+                defaultGoal = 900;
             }
-            return prefs.getFloat("drinkNum", (float) stanNum);
+            return prefs.getFloat("drinkNum", defaultGoal);
 
         } else {
-            stanNum = Formats.toKilograms( getWeight()) * 30;
-            if (stanNum > 3750) {
-                stanNum = 3750;
+            defaultGoal = Formats.toKilograms( getWeight()) * 30;
+            if (defaultGoal > 3750) {
+                defaultGoal = 3750;
             }
             // 900ml
-            if (stanNum < 900) {
-                stanNum = 900;
+            if (defaultGoal < 900) {
+                defaultGoal = 900;
             }
-            return prefs.getFloat("drinkNum", (float) Formats.toFluidOunces((float) stanNum));
+            return prefs.getFloat("drinkNum", Formats.toFluidOunces(defaultGoal));
         }
     }
 
@@ -208,8 +206,7 @@ public class Preferences {
         ArrayList list = getCupList();
         // nowCup defaults to index 2, so the cup list needs at least three entries before that
         // default is used.
-        float toList = (float) list.get(prefs.getInt("nowCup", 2));
-        return toList;
+        return (float) list.get(prefs.getInt("nowCup", 2));
     }
 
     //  リマインダー

@@ -48,23 +48,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         // alertItem keeps Alert's defaults.
         int alarmId = intent.getIntExtra(extraAlarmId, 0);
         SQLiteDatabase database = AlarmScheduler.getInstance(context).dbHelper.getReadableDatabase();
-        Cursor query;
-        query = database.query("alert", new String[]{"_id", "repeat", "time", "hour", "minute", "second", "enable", "lastshow"}
-                , "_id = ?", new String[]{String.valueOf((long) alarmId)}, null, null, null);
+        Cursor cursor = database.query("alert", new String[]{"_id", "repeat", "time", "hour", "minute", "second", "enable", "lastshow"}
+                , "_id = ?", new String[]{String.valueOf(alarmId)}, null, null, null);
         Alert alertItem = new Alert();
         // Each row read overwrites every field, so if several rows came back the last one would
         // win.
-        while (query.moveToNext()) {
-            alertItem.rowId = query.getLong(query.getColumnIndexOrThrow("_id"));
-            alertItem.time = query.getLong(query.getColumnIndexOrThrow("time"));
-            alertItem.hour = query.getInt(query.getColumnIndexOrThrow("hour"));
-            alertItem.minute = query.getInt(query.getColumnIndexOrThrow("minute"));
-            alertItem.second = query.getInt(query.getColumnIndexOrThrow("second"));
-            alertItem.repeatDays = query.getString(query.getColumnIndexOrThrow("repeat"));
-            alertItem.setEnabled(query.getInt(query.getColumnIndexOrThrow("enable"))==1);
-            alertItem.lastShown = query.getLong(query.getColumnIndexOrThrow("lastshow"));
+        while (cursor.moveToNext()) {
+            alertItem.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            alertItem.time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
+            alertItem.hour = cursor.getInt(cursor.getColumnIndexOrThrow("hour"));
+            alertItem.minute = cursor.getInt(cursor.getColumnIndexOrThrow("minute"));
+            alertItem.second = cursor.getInt(cursor.getColumnIndexOrThrow("second"));
+            alertItem.repeatDays = cursor.getString(cursor.getColumnIndexOrThrow("repeat"));
+            alertItem.setEnabled(cursor.getInt(cursor.getColumnIndexOrThrow("enable"))==1);
+            alertItem.lastShown = cursor.getLong(cursor.getColumnIndexOrThrow("lastshow"));
         }
-        query.close();
+        cursor.close();
 
         // month-day of the next scheduled alarm and of this alert
         String nextDate = Formats.reformatDate("yyyy-MM-dd HH:mm:ss", Formats.formatDateTime(AlarmScheduler.getInstance(context).nextAlarmMillis()), "MM-dd");
@@ -128,13 +127,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationLayout.setTextViewText(R.id.notification_content_des,context.getString(R.string.drink_water_stay_healthy));
         notificationLayout.setTextViewText(R.id.notification_btn,context.getString(R.string.drink));
 
-        Intent intents = new Intent(context, MainActivity.class);
-        intents.setAction("drink");
+        Intent drinkIntent = new Intent(context, MainActivity.class);
+        drinkIntent.setAction("drink");
         // Both PendingIntents share request code 0 and the same target; the different actions keep
         // them distinct, and ONE_SHOT lets each fire once.
-        PendingIntent pending = PendingIntent.getActivity(context, 0, intents,
+        PendingIntent drinkPendingIntent = PendingIntent.getActivity(context, 0, drinkIntent,
                 PendingIntent.FLAG_ONE_SHOT);
-        notificationLayout.setOnClickPendingIntent(R.id.notification_btn,pending);
+        notificationLayout.setOnClickPendingIntent(R.id.notification_btn,drinkPendingIntent);
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("notification");
