@@ -67,19 +67,19 @@ public final class CollectionArrays {
 	private static <T> T[] growArray(T[] a, Iterator<?> it) {
 		int i = a.length;
 		while (it.hasNext()) {
-			int newCap = a.length;
-			if (i == newCap) {
+			int capacity = a.length;
+			if (i == capacity) {
 				// Grows by about half each time: a capacity of 10 becomes (10/2+1)*3 = 18. If that
 				// overflows int, it falls back to Integer.MAX_VALUE.
-				int l = newCap / 2 + 1;
-				int field = l * 3;
-				if (field <= newCap) {
-					if (newCap == Integer.MAX_VALUE)
+				int half = capacity / 2 + 1;
+				int newCapacity = half * 3;
+				if (newCapacity <= capacity) {
+					if (capacity == Integer.MAX_VALUE)
 						throw new OutOfMemoryError("Required array size too large");
-					field = Integer.MAX_VALUE;
+					newCapacity = Integer.MAX_VALUE;
 				}
 
-				a = Arrays.copyOf(a, field);
+				a = Arrays.copyOf(a, newCapacity);
 			}
 
 			Object next = it.next();

@@ -347,33 +347,33 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    private void showTimePicker(final View v, int title, final String startTimeStr) {
+    private void showTimePicker(final View v, int title, final String presetTime) {
         View view = View.inflate(this, R.layout.activity_time, null);
         view.getBackground().setAlpha(0);
         TimeWheelView wheel = (TimeWheelView) view.findViewById(R.id.startLoopViewData);
         wheel.setTitleName(getString(title));
         // The wheel starts at the currently saved time string.
-        wheel.setTime(startTimeStr);
+        wheel.setTime(presetTime);
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
         dialog.show();
         wheel.setListenerOKClick(new TimeWheelView.TimeSelectListener() {
             @Override
-            public void onConfirm(int starthour, int startMinute) { // zero-pad the picked hour and minute
-                String startHourStr;
-                String startMinuteStr;
+            public void onConfirm(int hour, int minute) { // zero-pad the picked hour and minute
+                String hourText;
+                String minuteText;
                 // For example, 7 and 5 become "07:05", so saved times always have two-digit
                 // fields.
-                if (starthour < 10) {
-                    startHourStr = "0" + String.valueOf(starthour);
+                if (hour < 10) {
+                    hourText = "0" + String.valueOf(hour);
                 } else {
-                    startHourStr = String.valueOf(starthour);
+                    hourText = String.valueOf(hour);
                 }
-                if (startMinute < 10) {
-                    startMinuteStr = "0" + String.valueOf(startMinute);
+                if (minute < 10) {
+                    minuteText = "0" + String.valueOf(minute);
                 } else {
-                    startMinuteStr = String.valueOf(startMinute);
+                    minuteText = String.valueOf(minute);
                 }
 
 
@@ -382,10 +382,10 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 // v is the row that opened the picker, and its id selects which time is saved.
                 switch (v.getId()) {
                     case R.id.start_time:
-                        Preferences.requireInstance().setStartTime(startHourStr + ":" + startMinuteStr);
+                        Preferences.requireInstance().setStartTime(hourText + ":" + minuteText);
                         break;
                     case R.id.bed_time:
-                        Preferences.requireInstance().setEndTime(startHourStr + ":" + startMinuteStr);
+                        Preferences.requireInstance().setEndTime(hourText + ":" + minuteText);
                         break;
                 }
                 refreshViews();

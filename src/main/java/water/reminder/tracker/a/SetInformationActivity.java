@@ -314,18 +314,18 @@ public class SetInformationActivity extends AppCompatActivity {
         AlarmScheduler.getInstance(this).rescheduleAll();
 
         //NowCup
-        float now = Preferences.requireInstance().getDrinkNum() / alerts.size();
+        float perReminder = Preferences.requireInstance().getDrinkNum() / alerts.size();
 
         int cup = 0;
         // Picks the smallest cup that holds the per-reminder amount: 250 falls in (200, 300] and
         // gives cup 2. Anything above cupList[3] maps to 4, even amounts above 500.
-        if(now <= cupList.get(0)){
+        if(perReminder <= cupList.get(0)){
             cup =0;
-        } else if ((now > cupList.get(0)) && (now <= cupList.get(1))){
+        } else if ((perReminder > cupList.get(0)) && (perReminder <= cupList.get(1))){
             cup = 1;
-        } else if ((now > cupList.get(1)) && (now <= cupList.get(2))) {
+        } else if ((perReminder > cupList.get(1)) && (perReminder <= cupList.get(2))) {
             cup = 2;
-        } else if ((now > cupList.get(2)) && (now <= cupList.get(3))){
+        } else if ((perReminder > cupList.get(2)) && (perReminder <= cupList.get(3))){
             cup = 3;
         } else {
             cup = 4;
